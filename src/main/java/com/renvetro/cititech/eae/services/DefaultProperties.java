@@ -1,0 +1,64 @@
+package com.renvetro.cititech.eae.services;
+
+import java.util.Properties;
+
+/**
+ * This class provides default property values of the framework.
+ * They are loaded from the CCSDefault.properties resource
+ * on first access.
+ */
+public class DefaultProperties
+{
+	private static Properties defaultProperties = null;
+
+	//getter for loaded default properties
+	public static Properties getDefaultPropertyValue()
+	{
+		// Null until getProperty has run once; this getter does not trigger loading.
+		return defaultProperties;
+	}
+
+	//method to get value for key/property provided
+	public static String getProperty(String key)
+	{
+		if(defaultProperties == null)
+		{
+			initDefaultProperties();
+		}
+		return (String)defaultProperties.get(key);
+	}
+
+	//loads properties through this class's loader, falling back to the system class loader
+	private static void initDefaultProperties()
+	{
+		defaultProperties = new Properties();
+		try
+		{
+			ClassLoader cl = (defaultPropertiesClass == null ? (defaultPropertiesClass = classForName("com.renvetro.cititech.eae.services.DefaultProperties")) : defaultPropertiesClass).getClassLoader();
+			if(cl == null)
+			{
+				cl = ClassLoader.getSystemClassLoader();
+			}
+			// A missing resource gives a null stream, so load fails, the trace is printed and the
+			// set stays empty. getProperty then returns null.
+			defaultProperties.load(cl.getResourceAsStream("CCSDefault.properties"));
+		}
+		catch(Exception ee)
+		{
+			ee.printStackTrace();
+		}
+	}
+
+	//cached class reference
+	static Class defaultPropertiesClass;
+
+	static Class classForName(String className)
+	{
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+
+}

@@ -1,0 +1,84 @@
+package com.renvetro.cititech.eae.services.app.datatransfer.pager;
+
+import com.renvetro.cititech.services.app.datatransfer.pager.IWebGediPagerService;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class WebGediPagerServiceImpl implements IWebGediPagerService {
+
+	private String myWebGEDIURL;
+
+
+	public String getWebGEDIURL() {
+	
+		return myWebGEDIURL;
+	}
+	
+
+	/**
+	 * Sends a message to one or more beepers
+	 * 
+	 * @param message  The message text
+	 * @param beepers  The message Recipients
+     */
+	public void sendPage(String message, String[] beepers)
+			throws Exception {
+
+		// A null beepers array throws NullPointerException here, and an empty one returns without
+		// opening any connection.
+		int n = beepers.length;
+
+		try {
+			URL url = new URL(getWebGEDIURL());
+
+			for (int i = 0; i < n; i++) {
+				// Each beeper gets its own connection, because an HttpURLConnection carries only
+				// one request.
+				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection.setDoInput(true);
+				urlConnection.setDoOutput(true);
+				urlConnection.setUseCaches(false);
+
+				urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+
+				DataOutputStream output = new DataOutputStream(urlConnection.getOutputStream());
+				// The message is sent as written, inside double quotes, and is not URL-encoded.
+				output.writeBytes("beeper=" +
+						beepers[i] +
+						"&msg=\"" +
+						message +
+						"\"");
+
+				output.flush();
+				output.close();
+
+				// Getting the input stream sends the request, and it throws on HTTP error statuses
+				// before the code check below runs.
+				DataInputStream input = new DataInputStream(urlConnection.getInputStream());
+
+				String response = "";
+
+				// A failure stops the loop, so the beepers after this one are never paged.
+				if (urlConnection.getResponseCode() != 200)
+					throw new Exception(
+							"Could send not send the Page Message: " + message + " To: " + beepers[i]);
+				else {
+					input.close();
+					output.close();
+				}
+
+			}
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+
+	public void setWebGEDIURL(String val) {
+		
+		myWebGEDIURL = val;
+	}
+}

@@ -1,0 +1,195 @@
+package com.renvetro.cititech.eae.util.event;
+
+import com.renvetro.cititech.eae.services.util.exception.NestedException;
+import com.renvetro.cititech.util.event.IEvent;
+import com.renvetro.cititech.util.event.IEventChannel;
+import com.renvetro.cititech.util.event.IEventHandler;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * The Event Channel class implementation
+ *
+ */
+
+public class EventChannelImpl implements IEventChannel {
+
+  /**
+   * The map is static, so every channel instance shares it, and each new channel replaces it;
+   * subscriptions made through earlier instances are then lost.
+   */
+  private static Hashtable subscriberGroupes = null;
+  private String eventID;
+  private int currentID;
+
+  /**
+   * The constructor
+   */
+  public EventChannelImpl() {
+
+         // Replaces the shared map, discarding subscriptions held by any channel created before
+         // this one.
+         subscriberGroupes = new Hashtable();
+         currentID = 0;
+
+  }
+
+/**
+ * This method subscribes a given handler to all events of a given type
+ *
+ * @param eventType the event type
+ * @param handler the event handler
+ * @return the subscription ID
+ * @exception Exception if fails
+ */
+public String subscribe(int eventType, IEventHandler handler) throws Exception {
+
+         try {
+
+           // The counter is per instance while the map is shared, so two channels can produce the
+           // same ID for the same event type.
+           currentID++;
+           Integer key = new Integer(eventType);
+           Hashtable subGroup = (Hashtable)(subscriberGroupes.get(key));
+           if (subGroup == null) {
+             subGroup = new Hashtable();
+             subscriberGroupes.put(key, subGroup);
+           }
+
+           // The ID is the type digits followed by the counter digits, with no separator: type 1
+           // with counter 12 and type 11 with counter 2 both give "112", and the later put
+           // replaces the earlier handler.
+           eventID = key.toString()+(new Integer(currentID)).toString();
+
+           // The handler is keyed by ID only, so the same handler subscribed twice is stored twice
+           // and gets each event twice.
+           subGroup.put(eventID, handler);
+
+         }
+         catch(Exception e) {
+             throw new NestedException(e,"ERROR: Caught Exception while subscribing Event Handler");
+         }
+
+         // Read back from a field rather than a local, so concurrent calls on one channel can
+         // return each other's ID.
+         return eventID;
+       }
+
+/**
+ * This method unsubscribes a given handler from thr events
+ * of a given subscription ID
+ *
+ * @param subscriberID the subscription ID
+ * @exception Exception if fails
+ * @return returns true if he handler was found and removed, else returns false
+ */
+
+public boolean unSubscribe(String subscriberID) throws Exception {
+
+  // Subscription IDs do not record their group, so every group is searched until the first match.
+  Enumeration subscriberGroupExterator;
+  boolean retVal = false;
+
+         try {
+
+           subscriberGroupExterator = subscriberGroupes.elements();
+           while (subscriberGroupExterator.hasMoreElements()) {
+             Hashtable subGroup = (Hashtable)subscriberGroupExterator.nextElement();
+             // Hashtable.remove throws NullPointerException for a null ID, which is rethrown
+             // wrapped.
+             Object oldValue = subGroup.remove(subscriberID);
+             if (oldValue != null) {
+               retVal = true;
+               break;
+             }
+           }
+         }
+         catch(Exception e) {
+           throw new NestedException(e,"ERROR: Caught Exception while unSubscribing Event Handler");
+
+         }
+         return retVal;
+       }
+
+/**
+ * This method dispatches all subscribers to a given event that was generated
+ * through the event handler, that are suppose to be notified
+ *
+ * @param an the Event object
+ * @exception Exception if fails
+ */
+public void dispatch(IEvent an) throws Exception {
+
+     try {
+
+       // A null event throws here and is rethrown wrapped in NestedException.
+       Integer key = new Integer(an.getEventType());
+       Hashtable subGroup = (Hashtable)(subscriberGroupes.get(key));
+       if (subGroup != null) {
+         // Handlers run in Hashtable order, not subscription order. An exception from one handler
+         // stops the rest from running.
+         Enumeration subGroupExterator = subGroup.elements();
+         while (subGroupExterator.hasMoreElements()) {
+           IEventHandler consumer = (IEventHandler)subGroupExterator.nextElement();
+           consumer.handle(an);
+         }
+       }
+     }
+     catch(Exception e) {
+       throw new NestedException(e,"ERROR: Caught Exception while dispatching Event");
+     }
+     return;
+   }
+
+  /**
+   * This method enumerates over all the subscribers to the given event type
+   *
+   * @param eventType the event type
+   * @exception Exception if fails
+   */
+  public IEventHandler[] listSubscribers(int eventType) throws Exception {
+
+       Vector subscribers;
+       IEventHandler retVal[];
+       try {
+
+         subscribers = new Vector(5);
+
+         // -1 means every subscriber of every type, so no real event type can use -1.
+         if (eventType == -1) {
+           // list all
+           Enumeration keys;
+           Enumeration subGroupExterator;
+           Hashtable subGroup;
+           keys = subscriberGroupes.elements();
+           while (keys.hasMoreElements()) {
+             subGroup = (Hashtable)keys.nextElement();
+             subGroupExterator = subGroup.elements();
+             while (subGroupExterator.hasMoreElements()) {
+               subscribers.addElement((IEventHandler)subGroupExterator.nextElement());
+             }
+           }
+         }
+         else {
+           Integer key = new Integer(eventType);
+           Hashtable subGroup = (Hashtable)(subscriberGroupes.get(key));
+           if (subGroup != null) {
+             Enumeration subGroupExterator = subGroup.elements();
+             while (subGroupExterator.hasMoreElements()) {
+               subscribers.addElement((IEventHandler)subGroupExterator.nextElement());
+             }
+           }
+         }
+
+         // Returns an empty array, never null, when nothing is subscribed.
+         retVal = new IEventHandler[subscribers.size()];
+         subscribers.copyInto(retVal);
+         return retVal;
+       }
+       catch(Exception e) {
+         throw new NestedException(e,"ERROR: Caught Exception while listing Event Handlers");
+       }
+     }
+}
