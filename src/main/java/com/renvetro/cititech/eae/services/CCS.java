@@ -437,8 +437,7 @@ public class CCS
 
 				CCS.appContext = new AppContextProviderImpl();
 				CCS.appContext.setAppName(System.getProperty(CCS_APPLICATION_NAME, "undefined"));
-				// This second call overwrites the application name with the environment name.
-				CCS.appContext.setAppName(System.getProperty(CCS_ENVIRONMENT_NAME, "undefined"));
+				CCS.appContext.setEnvName(System.getProperty(CCS_ENVIRONMENT_NAME, "undefined"));
 
 				// Logging is configured before the tracer is created and before preferences are
 				// read through PrefsHelper.

@@ -50,6 +50,7 @@ public class XMLFilePreferencesFactory implements PreferencesFactory {
 			// Do not resolve external entities or the external DTD subset
 			doclFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			doclFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			doclFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder docBuilder = doclFactory.newDocumentBuilder();
 			documentBuilder = docBuilder;
 		}

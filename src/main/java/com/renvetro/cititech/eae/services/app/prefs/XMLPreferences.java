@@ -245,6 +245,7 @@ public class XMLPreferences extends AbstractPreferences {
 	 * @see java.util.prefs.AbstractPreferences
 	 */
 	protected void putSpi(String key, String value) {
+		removeSpi(key);
 		Element mapEntry = xmlElement.getOwnerDocument().createElement("entry");
 		mapEntry.setAttribute ("key", key);
 		mapEntry.setAttribute ("value", value);

@@ -2,15 +2,24 @@ package com.renvetro.cititech.eae.services.platform.pooleddatasource;
 
 import com.renvetro.cititech.util.object.IPooledObject;
 
+import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
 import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * A Connection handed out by PooledDataSourceImpl. close() returns the pooled object to its pool
@@ -254,5 +263,95 @@ public class CCSConnectionImpl implements Connection {
 		jdbcConnection.setTypeMap(map);		
 	}
 	
+
+	public Clob createClob() throws SQLException 
+	{
+		return jdbcConnection.createClob();
+	}
+
+	public Blob createBlob() throws SQLException 
+	{
+		return jdbcConnection.createBlob();
+	}
+
+	public NClob createNClob() throws SQLException 
+	{
+		return jdbcConnection.createNClob();
+	}
+
+	public SQLXML createSQLXML() throws SQLException 
+	{
+		return jdbcConnection.createSQLXML();
+	}
+
+	public boolean isValid(int timeout) throws SQLException 
+	{
+		return jdbcConnection.isValid(timeout);
+	}
+
+	public void setClientInfo(String name, String value) throws SQLClientInfoException 
+	{
+		jdbcConnection.setClientInfo(name, value);
+	}
+
+	public void setClientInfo(Properties properties) throws SQLClientInfoException 
+	{
+		jdbcConnection.setClientInfo(properties);
+	}
+
+	public String getClientInfo(String name) throws SQLException 
+	{
+		return jdbcConnection.getClientInfo(name);
+	}
+
+	public Properties getClientInfo() throws SQLException 
+	{
+		return jdbcConnection.getClientInfo();
+	}
+
+	public Array createArrayOf(String typeName, Object[] elements) throws SQLException 
+	{
+		return jdbcConnection.createArrayOf(typeName, elements);
+	}
+
+	public Struct createStruct(String typeName, Object[] attributes) throws SQLException 
+	{
+		return jdbcConnection.createStruct(typeName, attributes);
+	}
+
+	public void setSchema(String schema) throws SQLException 
+	{
+		jdbcConnection.setSchema(schema);
+	}
+
+	public String getSchema() throws SQLException 
+	{
+		return jdbcConnection.getSchema();
+	}
+
+	public void abort(Executor executor) throws SQLException 
+	{
+		jdbcConnection.abort(executor);
+	}
+
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException 
+	{
+		jdbcConnection.setNetworkTimeout(executor, milliseconds);
+	}
+
+	public int getNetworkTimeout() throws SQLException 
+	{
+		return jdbcConnection.getNetworkTimeout();
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException 
+	{
+		return jdbcConnection.unwrap(iface);
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException 
+	{
+		return jdbcConnection.isWrapperFor(iface);
+	}
 
 }

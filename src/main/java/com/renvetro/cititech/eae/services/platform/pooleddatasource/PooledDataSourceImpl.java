@@ -11,6 +11,8 @@ import com.renvetro.cititech.util.object.IPooledObject;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 /**
  * A DataSource backed by a named pool of the JDBC service. Only getConnection() is supported, and
@@ -88,6 +90,21 @@ public  class PooledDataSourceImpl implements IPooledDataSource
 	}
 
 	public int getLoginTimeout() throws SQLException
+	{
+		throw new SQLException("This API is not supported!");
+	}
+
+	public Logger getParentLogger() throws SQLFeatureNotSupportedException
+	{
+		throw new SQLFeatureNotSupportedException("This API is not supported!");
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		throw new SQLException("This API is not supported!");
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
 	{
 		throw new SQLException("This API is not supported!");
 	}

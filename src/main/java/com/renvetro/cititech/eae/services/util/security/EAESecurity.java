@@ -2,7 +2,6 @@ package com.renvetro.cititech.eae.services.util.security;
 
 import com.renvetro.cititech.eae.services.TracerImpl;
 import com.renvetro.cititech.services.ITracer;
-import com.sun.crypto.provider.SunJCE;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -10,14 +9,12 @@ import java.io.FileReader;
 import java.io.PrintStream;
 import java.security.Key;
 import java.security.SecureRandom;
-import java.security.Security;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Triple-DES encryption helpers working on Base64 encoded strings and files.
@@ -34,8 +31,8 @@ public class EAESecurity {
     // Encryption cipher
     static Cipher mCipher;
     // B64encoders/decoders
-    static sun.misc.BASE64Decoder b64decoder;
-    static sun.misc.BASE64Encoder b64encoder;
+    static Base64.Decoder b64decoder;
+    static Base64.Encoder b64encoder;
 
     private static String securityFile  = null; //the security file holding the encrypted application key
     private static String appEncKey = null; //an encryption key generated from security file
@@ -141,9 +138,6 @@ public class EAESecurity {
             tracer.write("key is too short! Key length must be 24 bytes");
             throw new Exception("key is too short! Key length must be 24 bytes");
         }
-        // Register the SunJCE provider
-        Security.addProvider(new SunJCE());
-
         // Encryption
         byte[] theKeyBytes = key.getBytes();
         DESedeKeySpec theKeySpec = new DESedeKeySpec(theKeyBytes);
@@ -152,8 +146,8 @@ public class EAESecurity {
 
         mCipher = Cipher.getInstance(mCipherAlgorithm);
 
-        b64decoder = new BASE64Decoder();
-        b64encoder = new BASE64Encoder();
+        b64decoder = Base64.getMimeDecoder();
+        b64encoder = Base64.getMimeEncoder();
     }
 
     /**
@@ -168,7 +162,7 @@ public class EAESecurity {
         String nStr = "";
         byte[] encvalue = aStr.getBytes("UTF8");
         byte[] enccvalue = mCipher.doFinal(encvalue);
-        nStr = b64encoder.encode(enccvalue);
+        nStr = b64encoder.encodeToString(enccvalue);
 
         return nStr;
     }
@@ -185,7 +179,7 @@ public class EAESecurity {
         byte[] bytevalue;
         String nStr = "";
 
-        bytevalue = b64decoder.decodeBuffer(aStr);
+        bytevalue = b64decoder.decode(aStr);
         bytevalue = mCipher.doFinal(bytevalue);
         nStr = new String(bytevalue, "UTF8");
         return nStr;
@@ -205,7 +199,7 @@ public class EAESecurity {
         byte[] bytevalue;
         String nStr = "";
 
-        bytevalue = b64decoder.decodeBuffer(aStr);
+        bytevalue = b64decoder.decode(aStr);
         bytevalue = mCipher.doFinal(bytevalue);
         nStr = new String(bytevalue, "UTF8");
         return nStr;
