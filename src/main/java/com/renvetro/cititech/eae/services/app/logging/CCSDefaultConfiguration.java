@@ -81,9 +81,9 @@ public class CCSDefaultConfiguration
        props.setProperty("CCS.LOGGING.Loggers.CCS1xLogger.Audit.Handlers", "CCSDefaultConsole CCSDefaultFile");
 
        // Tracer logger for the com.renvetro.cititech.eae package
-       props.setProperty("CCS.LOGGING.Loggers.com.citi.cititech.eae.Trace.LogLevel", "OFF"); 
+       props.setProperty("CCS.LOGGING.Loggers.com.renvetro.cititech.eae.Trace.LogLevel", "OFF"); 
        // Package tracing is off by default; raising this level sends trace output to the CCSTracer
        // console handler.
-       props.setProperty("CCS.LOGGING.Loggers.com.citi.cititech.eae.Trace.Handlers", "CCSTracer");
+       props.setProperty("CCS.LOGGING.Loggers.com.renvetro.cititech.eae.Trace.Handlers", "CCSTracer");
    }
 } // End CCSDefaultConfiguration class

@@ -164,11 +164,9 @@ public class CCSPagerHandler
       return;
     }
     int beginIndex = 0;
-    // Each middle part is 149 chars, one less than pageSize, and the first covers indexes 0 to
-    // 148; e.g. l = 320 gives 3 parts of 149, 149 and 22 chars. package_number counts 150-char
-    // parts, so when l is slightly above a multiple of 150 the middle substring can run past the
-    // end.
-    int endIndex = beginIndex + pageSize - 1;
+    // Each part but the last is pageSize chars long and the last takes the rest; e.g. with a
+    // pageSize of 150, l = 320 gives 3 parts of 150, 150 and 20 chars.
+    int endIndex = beginIndex + pageSize;
     int package_number = l / pageSize;
     if (l % pageSize > 0)
       package_number++;

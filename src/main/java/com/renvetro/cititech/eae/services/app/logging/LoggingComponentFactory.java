@@ -19,6 +19,12 @@ public class LoggingComponentFactory
     // ====================================================================
     //
     private IConfigProperyProvider propertyProvider = null;
+
+    /**
+     * LogManager holds loggers only weakly, so every logger configured here is kept, or it would
+     * lose its configuration at the next garbage collection.
+     */
+    private static final Vector configuredLoggers = new Vector();
     
     // ====================================================================
     // Constants for logging property list.
@@ -139,6 +145,8 @@ public class LoggingComponentFactory
         throws Exception
     {
         Logger logger = Logger.getLogger(loggerName);
+        if (!configuredLoggers.contains(logger))
+            configuredLoggers.add(logger);
         // Only direct children of the root stop forwarding to the root's handlers, so those
         // records are not written twice. Deeper loggers still pass records up to their own parent.
         if (logger.getParent() != null && logger.getParent().getName().equals(""))
