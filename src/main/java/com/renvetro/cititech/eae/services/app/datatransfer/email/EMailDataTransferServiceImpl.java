@@ -62,7 +62,8 @@ public class EMailDataTransferServiceImpl
 		Vector streams)
 		throws Exception {
 			FileInputStream fis = new FileInputStream(filename);
-			MimeBodyPart mbp = new MimeBodyPart(fis);
+			MimeBodyPart mbp = new MimeBodyPart();
+			mbp.attachFile(filename);
 			mbp.setDisposition("attachment");
 			mbp.setFileName(getFileName(filename));
 			streams.add(fis);
