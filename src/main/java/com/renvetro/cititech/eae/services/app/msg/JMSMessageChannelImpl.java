@@ -302,9 +302,10 @@ implements IObjectFactory,
 				
 				objectPool.setObjectFactory(listenerPoolFactory);
 				objectPool.init();				
+				// A pool that cannot hand out a session reports it to this channel's onException.
+				((ServerSessionPoolImpl) objectPool).setExceptionListener(this);
 				
-				// JMSQueueChannelImpl throws NoSuchMethodException here, so a listener factory
-				// makes start fail on queue channels.
+				// The connection consumer hands each message to a session of the pool.
 				createConnectionConsumer(messageSelector);		
 		}		
 		// Setting the exception listener for the connection.
@@ -348,7 +349,8 @@ implements IObjectFactory,
 			connection.close();	
 			tracer.write("Connection has been closed.");    		
         }                
-          
+        // The closed connection and sessions are dropped, so a later start builds new ones.
+        resetChannel();
         tracer.write("stop completed.");    	
     }
     

@@ -12,6 +12,7 @@ import javax.jms.QueueConnectionFactory;
 import javax.jms.QueueReceiver;
 import javax.jms.QueueSender;
 import javax.jms.QueueSession;
+import javax.jms.ServerSessionPool;
 
 /**
  * Queue channel: getName() doubles as the queue name for both sending and receiving.
@@ -185,15 +186,16 @@ implements IQueueChannel
 	}
 
 	/**
-	 * Not supported for queues; always throws NoSuchMethodException.
+	 * Creates the consumer that hands the queue's messages to the sessions of the channel's
+	 * server session pool.
 	 */
 	protected ConnectionConsumer createConnectionConsumer(String messageSelector)
 	throws Exception
 	{
 		tracer.write("Entering createConnectionConsumer.");
-		// Pooled listeners are not available on queues, so start fails whenever a listener factory
-		// has been set.
-		throw new NoSuchMethodException("JMSQueueChannelImpl does not implement this method.");
+		QueueConnection qConn = (QueueConnection)getConnection();
+		Queue queue = ((QueueSession)getPublisherSession()).createQueue(getName());
+		return qConn.createConnectionConsumer(queue, messageSelector, (ServerSessionPool)getObjectPool(), getMaxMessageNumber());
 	}
 
 	/**

@@ -6,6 +6,7 @@ import javax.jms.Connection;
 import javax.jms.ConnectionConsumer;
 import javax.jms.JMSException;
 import javax.jms.MessageListener;
+import javax.jms.ServerSessionPool;
 import javax.jms.Session;
 import javax.jms.Topic;
 import javax.jms.TopicConnection;
@@ -166,7 +167,9 @@ public class JMSTopicChannelImpl extends JMSMessageChannelImpl implements ITopic
     tracer.write("Creating topic subscriber with message selector [" + selector + "] and noLocal [false]...");
     // noLocal is false, so this subscriber also receives messages published through its own
     // connection.
-    TopicSubscriber  subscriber       = topicSession.createSubscriber(topic, selector, false);
+    TopicSubscriber  subscriber       = getDurableConsumerFlag()
+      ? topicSession.createDurableSubscriber(topic, getDurableSubscriptionName(), selector, false)
+      : topicSession.createSubscriber(topic, selector, false);
     tracer.write("Setting message listener...");
     subscriber.setMessageListener(listener);
     tracer.write("createSubscriber completed.");
@@ -175,8 +178,10 @@ public class JMSTopicChannelImpl extends JMSMessageChannelImpl implements ITopic
 
   protected ConnectionConsumer createConnectionConsumer(String msgSelector) throws Exception {
     tracer.write("Entering createConnectionConsumer.");
-    // Pooled consumers are not offered for topics; callers get an exception instead of a consumer.
-    throw new NoSuchMethodException("JMSTopicChannelImpl does not implement this method.");
+    //the topic's messages go to the sessions of the channel's server session pool
+    TopicConnection     connection      = (TopicConnection)getConnection();
+    Topic               topic           = ((TopicSession)getPublisherSession()).createTopic(getName());
+    return connection.createConnectionConsumer(topic, msgSelector, (ServerSessionPool)getObjectPool(), getMaxMessageNumber());
   } //end method
 
   /**
