@@ -53,8 +53,8 @@ public class DirContextImpl extends ContextImpl implements DirContext
     }
 
     /**
-     * Copies only the requested ids that exist. An unknown name, or ids that match nothing, give
-     * an empty set rather than null.
+     * Copies only the requested ids that exist, or gives all the attributes for null ids. An
+     * unknown name, or ids that match nothing, give an empty set rather than null.
      */
     @Override
     public Attributes getAttributes(String name, String[] ids)
@@ -64,7 +64,9 @@ public class DirContextImpl extends ContextImpl implements DirContext
         Attributes chsAttribs = (Attributes) attributes.get(name);
         if(chsAttribs != null)
         {
-            // ids must be non-null when the name has stored attributes, or this loop fails.
+            // Null ids ask for all the attributes of the name.
+            if (ids == null)
+                return chsAttribs;
             for (int i = 0; i < ids.length; i++)
             {
                 Attribute attrib = chsAttribs.get(ids[i]);

@@ -175,12 +175,10 @@ public class JNDIProviderImpl implements IJNDIProvider {
 
 
                       if (isInitialContext) {
-                          // hashImpl is never set true in this class, so a fresh context is
-                          // created from the stored properties on each call.
+                          // The initial context built for this name is kept, so what is bound in
+                          // it is there at the next call.
                           if (ctx.hashImpl) {
                             return ctx.context;
-                          } else {
-                             ctx = createContext(ctx.properties);
                           }
                        } else  {
                              ctx = createDirContext(ctx.properties);
@@ -333,19 +331,19 @@ public class JNDIProviderImpl implements IJNDIProvider {
 			   ctxProperties.put(Context.PROVIDER_URL, url);
 			}
 
-			//The password is decrypted when the encrypt flag is set; otherwise it is left empty
+			//The password is decrypted when the encrypt flag is set; otherwise it is passed on as it is
 			String decryptedPassword;
 			String password = myPreferencesHelper.getProperty(node + "/" + PASSWORD);
 			String encryptPw = myPreferencesHelper.getProperty(node + "/" + ENCRYT_JNDI_PASSWORD_FLAG);
-			// Only "true" in any case turns on decryption; any other flag value makes the password
-			// empty, even if one is stored.
+			// Only "true" in any case turns on decryption; with any other flag value the stored
+			// password is used, and a missing one is taken as empty.
 			boolean encryptPassword  = encryptPw !=null && encryptPw.equalsIgnoreCase("true") ? true : false;
 			if (encryptPassword){
 			    if (password != null && !password.equals("")) {
 					decryptedPassword = EAESecurity.decryptStringWithKeyFile(password);
 					password = decryptedPassword;
 				}
-			} else
+			} else if (password == null)
 				password = "";
 
 			String user = myPreferencesHelper.getProperty(node + "/" + USERID);
