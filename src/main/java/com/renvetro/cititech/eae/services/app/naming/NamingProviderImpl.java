@@ -10,6 +10,7 @@ import com.renvetro.cititech.services.app.naming.INamingProvider;
 import com.renvetro.cititech.services.app.naming.INamingService;
 import com.renvetro.cititech.services.platform.corba.ICORBAProvider;
 import com.renvetro.cititech.services.platform.corba.ICosNamingProvider;
+import com.renvetro.cititech.services.platform.jndi.IJNDIProvider;
 
 import java.io.File;
 import java.io.FileReader;
@@ -33,6 +34,7 @@ public class NamingProviderImpl implements  INamingProvider {
 	 * getCORBANamingService(String).
 	 */
 	private Hashtable myInitializedServiceList = new Hashtable();
+	private Hashtable myInitializedJNDIServiceList = new Hashtable();
 	private PrefsHelper myPreferencesHelper=new PrefsHelper();
     public  String myServiceGlobalNode;
 
@@ -70,12 +72,12 @@ public class NamingProviderImpl implements  INamingProvider {
 				throw new NullPointerException("PrimaryNsIorFileName is null");
 			File file = new File (nsPrimaryIORfileName);
 			// The whole file is read in one call into a buffer sized from the file length, and its
-			// contents become the IOR string.
+			// contents, less the line end after the IOR, become the IOR string.
 			char[] contents = new char[(int) file.length()];
 			FileReader fileReader = new FileReader (file);
 			fileReader.read(contents);
 			fileReader.close();
-			nsPrimaryIOR = new String (contents);	
+			nsPrimaryIOR = new String (contents).trim();	
 			String nsSecondaryIORfileName = myPreferencesHelper.getProperty(serverName+"/"+"CORBA"+"/"+"SecondaryNsIorFileName"); 
 			if(nsSecondaryIORfileName == null)
 			{
@@ -88,7 +90,7 @@ public class NamingProviderImpl implements  INamingProvider {
 				FileReader secondaryFileReader = new FileReader (secondaryFile);
 				secondaryFileReader.read(secondaryFileContents);
 				secondaryFileReader.close();
-				nsSecondaryIOR = new String (secondaryFileContents);
+				nsSecondaryIOR = new String (secondaryFileContents).trim();
 			}
 		}
 		
@@ -125,7 +127,7 @@ public class NamingProviderImpl implements  INamingProvider {
 			FileReader fileReader = new FileReader (file);
 			fileReader.read(contents);
 			fileReader.close();
-			nsPrimaryIOR = new String (contents);	
+			nsPrimaryIOR = new String (contents).trim();	
 			String nsClusterSecondaryIORfileName = myPreferencesHelper.getProperty(serverName+"/"+"CORBA"+"/"+"SecondaryClusterNsIorFileName"); 
 			if(nsClusterSecondaryIORfileName == null)
 			{
@@ -138,7 +140,7 @@ public class NamingProviderImpl implements  INamingProvider {
 				FileReader secondaryFileReader = new FileReader (secondaryFile);
 				secondaryFileReader.read(secondaryFileContents);
 				secondaryFileReader.close();
-				nsSecondaryIOR = new String (secondaryFileContents);
+				nsSecondaryIOR = new String (secondaryFileContents).trim();
 			}
 			if(cosClusterNamingProvider instanceof ICORBAFailoverObjectReferenceProvider)
 			{
@@ -190,6 +192,25 @@ public class NamingProviderImpl implements  INamingProvider {
 		return corbaNamingService;		
 	}
 	
+	/**
+	 * Builds the JNDI naming service of a node as buildCORBAService builds the CORBA one: the class
+	 * is read from "JNDI/ImplClassName" and its initial context is the one the JNDI service gives
+	 * under "JNDI/JNDIServiceName", or its default one.
+	 */
+	IJNDINamingService buildJNDIService(String serverName) throws Exception{
+		String jndiNamingServiceImplClassName = myPreferencesHelper.getProperty(serverName+"/"+"JNDI"+"/"+"ImplClassName");
+		if(jndiNamingServiceImplClassName==null)
+			throw new NullPointerException("ERROR: JNDI Naming Service implementation class name is null. Naming provider has not been properly initialized.");
+		IJNDINamingService jndiNamingService = (IJNDINamingService)Class.forName(jndiNamingServiceImplClassName).newInstance();
+		IJNDIProvider jp = (IJNDIProvider)CCS.getCurrentServiceContext().lookup("JNDI");
+		jndiNamingService.setInitialContext(jp.getInitialContext(myPreferencesHelper.getProperty(serverName+"/"+"JNDI"+"/"+"JNDIServiceName")));
+		jndiNamingService.setContextDelimiter(myPreferencesHelper.getProperty(serverName+"/"+"ContextDelimiter"));
+		jndiNamingService.setApplicationName(System.getProperty("CCS.application.name"));
+		jndiNamingService.setEnvironmentName(System.getProperty("CCS.environment.name"));
+		jndiNamingService.setTracer(tracer);
+		return jndiNamingService;
+	}
+
 	public void init() throws Exception {
 	}
 
@@ -246,9 +267,8 @@ public class NamingProviderImpl implements  INamingProvider {
 		}
 		try
 		{
-			// The node name is appended with no separator, so the global node name must end with
-			// one. For example, "app/" + "x" gives "app/x".
-			namingService = buildCORBAService(getGlobalNodeName()+node);
+			// The service is built from the node under the global node, for example "CCS/NAMING/x".
+			namingService = buildCORBAService(getGlobalNodeName()+"/"+node);
 			// The cache key is the bare node name, not the full path.
 			myInitializedServiceList.put(node,namingService);
 		}
@@ -270,12 +290,43 @@ public class NamingProviderImpl implements  INamingProvider {
 	}
 
 	public INamingService getJNDINamingService() throws Exception {		
-		return null;
+		INamingService namingService = (INamingService)myInitializedJNDIServiceList.get("Global");
+		if(namingService!=null) return namingService;
+		try
+		{
+			namingService = buildJNDIService(getGlobalNodeName());
+			myInitializedJNDIServiceList.put("Global",namingService);
+		}
+		catch(Exception ex)
+		{
+			throw new NullPointerException(getGlobalNodeName()+" could not create Service");
+		}
+		return namingService;
 	}
 
 	public INamingService getJNDINamingService(String serviceName)
 		throws Exception {
-		return null;
+		INamingService namingService = (INamingService)myInitializedJNDIServiceList.get(serviceName);
+		if(namingService!=null) return namingService;
+		try
+		{
+			if(!Preferences.systemRoot().node(myServiceGlobalNode).nodeExists(serviceName))
+				throw new NullPointerException(getGlobalNodeName()+"/"+serviceName+" does not exist");
+		}
+		catch(BackingStoreException ex)
+		{
+			throw new NullPointerException(getGlobalNodeName()+"/"+serviceName+" could not be verified");
+		}
+		try
+		{
+			namingService = buildJNDIService(getGlobalNodeName()+"/"+serviceName);
+			myInitializedJNDIServiceList.put(serviceName,namingService);
+		}
+		catch(Exception ex)
+		{
+			throw new NullPointerException(getGlobalNodeName()+"/"+serviceName+" could not create Service");
+		}
+		return namingService;
 	}
 
 	public ITracer getTracer() 
