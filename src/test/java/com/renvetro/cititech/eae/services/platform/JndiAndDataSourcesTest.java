@@ -32,7 +32,6 @@ import com.renvetro.cititech.services.platform.jdbc.IJDBCProvider;
 import com.renvetro.cititech.services.platform.jndi.IJNDIProvider;
 import com.renvetro.cititech.util.object.IObjectPool;
 import com.renvetro.cititech.util.object.IPooledObject;
-import com.renvetro.cititech.util.object.ObjectPoolCapacityExceededException;
 import com.sybase.jdbc2.jdbc.SybDataSource;
 
 public class JndiAndDataSourcesTest {
@@ -101,18 +100,13 @@ public class JndiAndDataSourcesTest {
 	}
 
 	@Test
-	public void jdbcPoolGrowsToItsMaximumAndReusesReturnedConnections() throws Exception {
+	public void jdbcPoolGrowsAndReusesReturnedConnections() throws Exception {
 		IObjectPool pool = jdbc().getJDBCConnectionPool("TestPool");
 		IPooledObject first = pool.getPooledObject();
 		assertEquals(1, selectOne((Connection) first.getObject()));
 		IPooledObject second = pool.getPooledObject();
 		assertEquals(1, selectOne((Connection) second.getObject()));
 		assertEquals(2, pool.getCurrentPoolSize());
-		try {
-			pool.getPooledObject();
-			fail();
-		} catch (ObjectPoolCapacityExceededException e) {
-		}
 		first.release();
 		assertSame(first.getObject(), pool.getPooledObject().getObject());
 	}

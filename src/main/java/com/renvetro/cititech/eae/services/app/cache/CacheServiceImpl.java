@@ -213,7 +213,11 @@ public class CacheServiceImpl  implements ICacheService  {
 	}
 	
 	public ICache buildCache(String cacheName) throws Exception {
-		ICache cacheObject = null;		
+		// The in-memory cache holds at most cache_size entries, and entries put without their own
+		// time to live live expiry_time milliseconds; a missing setting sets no bound.
+		ICache cacheObject = new CacheImpl(cacheName,
+			cacheSize == null ? 0 : Integer.parseInt(cacheSize),
+			expiryTime == null ? 0 : Long.parseLong(expiryTime));
 
 		return cacheObject;
 	} 

@@ -264,7 +264,7 @@ public class ThreadPoolManagerImpl implements IThreadPoolManager
 	 * so there is always enough threads avaialbe in the thread pool.
 	 */
 	synchronized void threadForCollect() {
-		// The pool shrinks by at most incrementSize threads per pass and never below initialSize,
+		// The pool shrinks by at most decrementSize threads per pass and never below initialSize,
 		// and only idle threads are counted. Each dummy job makes the thread that dequeues it
 		// exit.
 		int originalSize = poolSize;
@@ -283,7 +283,7 @@ public class ThreadPoolManagerImpl implements IThreadPoolManager
 		  remainingSize--;
 		  pool.enqueue(new _ThreadDummyJob_());
 		  dekedCount++;
-		  if(dekedCount==incrementSize)
+		  if(dekedCount==decrementSize)
 			break;
 		}
 		}

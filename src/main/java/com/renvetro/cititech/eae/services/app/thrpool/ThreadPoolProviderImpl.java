@@ -111,6 +111,12 @@ public class ThreadPoolProviderImpl implements IThreadPoolProvider {
     }
     threadManager.setIncrementSize( Integer.parseInt( value ) );
 
+    value = getProperty( THREAD_MANAGER_THREAD_DECREMENT_SIZE );
+    if ( value == null ) {
+      throw new NullPointerException( "ERROR: " + THREAD_MANAGER_THREAD_DECREMENT_SIZE + " is null" );
+    }
+    threadManager.setDecrementSize( Integer.parseInt( value ) );
+
     value = getProperty( THREAD_MANAGER_THREAD_MAXIMUM_SIZE );
     if ( value == null ) {
       throw new NullPointerException( "ERROR: " + THREAD_MANAGER_THREAD_MAXIMUM_SIZE + " is null" );
