@@ -153,11 +153,15 @@ public class CacheImpl extends AbstractMap implements IObservableCache
 	public synchronized Set entrySet()
 	{
 		Map live = new LinkedHashMap();
-		Object[] keys = entries.keySet().toArray();
-		for (int i = 0; i < keys.length; i++) {
-			Entry entry = liveEntry(keys[i]);
-			if (entry != null)
-				live.put(keys[i], entry.value);
+		Object[] all = entries.entrySet().toArray();
+		for (int i = 0; i < all.length; i++) {
+			Map.Entry item = (Map.Entry) all[i];
+			Entry entry = (Entry) item.getValue();
+			// Reading the entry directly leaves the order of use as it is
+			if (expired(entry))
+				liveEntry(item.getKey());
+			else
+				live.put(item.getKey(), entry.value);
 		}
 		return live.entrySet();
 	}
@@ -240,12 +244,17 @@ public class CacheImpl extends AbstractMap implements IObservableCache
 	private Entry liveEntry(Object key)
 	{
 		Entry entry = (Entry) entries.get(key);
-		if (entry != null && entry.expires != 0 && entry.expires <= System.currentTimeMillis()) {
+		if (entry != null && expired(entry)) {
 			entries.remove(key);
 			fire(CacheEvent.ENTRY_DELETED, key, entry.value, null);
 			return null;
 		}
 		return entry;
+	}
+
+	private static boolean expired(Entry entry)
+	{
+		return entry.expires != 0 && entry.expires <= System.currentTimeMillis();
 	}
 
 	private void fire(int id, Object key, Object oldValue, Object newValue)
