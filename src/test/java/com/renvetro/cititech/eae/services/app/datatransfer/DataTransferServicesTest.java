@@ -18,6 +18,8 @@ import javax.mail.internet.MimeMultipart;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.FtpStatistics;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -95,11 +97,15 @@ public class DataTransferServicesTest {
 		return ((IFTPDataTransferServiceProvider) CCS.getCurrentServiceContext().lookup(CCS.FTP)).getFTPDataTransferService();
 	}
 
-	private static IFileName[] names(String local, String remote) {
-		IFileName name = new FileNameImpl();
-		name.setLocalFileName(local);
-		name.setRemoteFileName(remote);
-		return new IFileName[] { name };
+	/** Local and remote names in pairs. */
+	private static IFileName[] names(String... localRemote) {
+		IFileName[] names = new IFileName[localRemote.length / 2];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = new FileNameImpl();
+			names[i].setLocalFileName(localRemote[2 * i]);
+			names[i].setRemoteFileName(localRemote[2 * i + 1]);
+		}
+		return names;
 	}
 
 	@Test
@@ -155,18 +161,25 @@ public class DataTransferServicesTest {
 	}
 
 	@Test
-	public void ftpPutThenGetInBinaryMode() throws Exception {
+	public void ftpPutThenGetOfTwoFilesInBinaryMode() throws Exception {
 		byte[] data = new byte[] { 0, 1, 2, (byte) 255, 13, 10, 10, 13 };
 		File local = new File(work, "data.bin");
 		Files.write(local.toPath(), data);
-		IFTPTransferStatus put = ftpService().transfer("127.0.0.1", "ccs", "secret", "upload", names(local.getPath(), "data.bin"), "PUT", IFTPDeliveryInfo.BIN);
+		File second = new File(work, "jan.txt");
+		Files.write(second.toPath(), "a;b\r\n".getBytes());
+		IFTPTransferStatus put = ftpService().transfer("127.0.0.1", "ccs", "secret", "upload",
+				names(local.getPath(), "data.bin", second.getPath(), "jan.txt"), "PUT", IFTPDeliveryInfo.BIN);
 		assertEquals(0, put.getStatus());
 		assertArrayEquals(data, Files.readAllBytes(new File(ftpHome, "upload/data.bin").toPath()));
+		assertEquals("a;b\r\n", new String(Files.readAllBytes(new File(ftpHome, "upload/jan.txt").toPath())));
 
 		File back = new File(work, "data-back.bin");
-		IFTPTransferStatus get = ftpService().transfer("127.0.0.1", "ccs", "secret", "upload", names(back.getPath(), "data.bin"), "GET", IFTPDeliveryInfo.BIN);
+		File secondBack = new File(work, "jan-back.txt");
+		IFTPTransferStatus get = ftpService().transfer("127.0.0.1", "ccs", "secret", "upload",
+				names(back.getPath(), "data.bin", secondBack.getPath(), "jan.txt"), "GET", IFTPDeliveryInfo.BIN);
 		assertEquals(0, get.getStatus());
 		assertArrayEquals(data, Files.readAllBytes(back.toPath()));
+		assertEquals("a;b\r\n", new String(Files.readAllBytes(secondBack.toPath())));
 	}
 
 	@Test
@@ -199,6 +212,11 @@ public class DataTransferServicesTest {
 		IFTPTransferStatus status = ftpService().transfer("127.0.0.1", "ccs", "wrong", "upload", names("x", "x"), "GET", IFTPDeliveryInfo.BIN);
 		assertEquals(-1, status.getStatus());
 		assertEquals(-13, status.getErrorCode());
+		// the refused session is closed, not left open on the server
+		FtpStatistics stats = ((DefaultFtpServer) ftp).getServerContext().getFtpStatistics();
+		for (int i = 0; i < 50 && stats.getCurrentConnectionNumber() > 0; i++)
+			Thread.sleep(100);
+		assertEquals(0, stats.getCurrentConnectionNumber());
 	}
 
 	@Test

@@ -24,6 +24,9 @@ public class FTPImpl {
 
 	private final FTPClient client = new FTPClient();
 
+	/** The directory entered at login; a relative directory is resolved from it for each file. */
+	private String loginDir;
+
 	public FTPImpl(String address, String login, String password) throws FTPServiceException
 	{
 		try
@@ -40,6 +43,12 @@ public class FTPImpl {
 					throw error(FTPServiceException.FTP_INVALID_PASSWORD);
 			}
 			client.enterLocalPassiveMode();
+			loginDir = client.printWorkingDirectory();
+		}
+		catch (FTPServiceException e)
+		{
+			disconnect();
+			throw e;
 		}
 		catch (UnknownHostException e)
 		{
@@ -51,7 +60,20 @@ public class FTPImpl {
 		}
 		catch (IOException e)
 		{
+			disconnect();
 			throw error(FTPServiceException.FTP_TCP_ERROR);
+		}
+	}
+
+	private void disconnect()
+	{
+		try
+		{
+			client.disconnect();
+		}
+		catch (IOException e)
+		{
+			// the session is given up either way
 		}
 	}
 
@@ -148,7 +170,10 @@ public class FTPImpl {
 	{
 		try
 		{
-			if (dir != null && dir.length() > 0 && !client.changeWorkingDirectory(dir))
+			if (dir == null || dir.length() == 0)
+				return;
+			if (!dir.startsWith("/") && loginDir != null && !client.changeWorkingDirectory(loginDir)
+					|| !client.changeWorkingDirectory(dir))
 				throw error(FTPServiceException.FTP_INVALID_DIRECTORY);
 		}
 		catch (IOException e)
