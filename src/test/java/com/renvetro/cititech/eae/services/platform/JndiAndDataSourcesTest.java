@@ -112,13 +112,20 @@ public class JndiAndDataSourcesTest {
 	}
 
 	@Test
-	public void jdbcPoolWithoutFactoryClassIsRefused() throws Exception {
+	public void jdbcPoolUnknownOrWithoutFactoryClassIsRefused() throws Exception {
 		try {
 			jdbc().getJDBCConnectionPool("BrokenPool");
 			fail();
 		} catch (NullPointerException e) {
 			assertEquals("ERROR: implClassName is null", e.getMessage());
 		}
+		try {
+			jdbc().getJDBCConnectionPool("NoSuchPool");
+			fail();
+		} catch (NullPointerException e) {
+			assertEquals("CCS/JDBC/NoSuchPool does not exist", e.getMessage());
+		}
+		assertFalse(Preferences.systemRoot().nodeExists("CCS/JDBC/NoSuchPool"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.renvetro.cititech.eae.services.app.exception;
 
+import com.renvetro.cititech.eae.services.CCS;
 import com.renvetro.cititech.eae.services.TracerImpl;
 import com.renvetro.cititech.services.ITracer;
 import com.renvetro.cititech.services.app.exception.IExceptionMessageFactory;
@@ -248,6 +249,9 @@ public class CCSExceptionProvider implements IExceptionProvider {
         // inject message factory and formatter
         exceptionRouter.setExceptionMessageFactory(getExceptionMessageFactory());
         exceptionRouter.setExceptionMessageFormatter(getExceptionMessageFormatter());
+        // application and environment names that CCS was started with
+        exceptionRouter.setApplicationName(CCS.getCurrentApplicationContext().getAppName());
+        exceptionRouter.setEnvironmentName(CCS.getCurrentApplicationContext().getEnvName());
 
         tracer.write("IExceptionRouter has been initialized");
     }

@@ -159,14 +159,6 @@ private static final String TAG_ENCRYPT_PASSWORD_FLAG = "encryptPasswordFlag";
 public IObjectPool getJDBCConnectionPool(String poolName) throws Exception {
 	tracer.write("JDBCProviderImpl: entering getJDBCConnection");
 
-	if(prefsNodeName != null) {
-		// With a null global node name this falls back to the preferences root, yet the exists
-		// check below still uses prefsNodeName.
-		configPreferences = Preferences.systemRoot().node(prefsNodeName + "/" + poolName);
-	} else {
-		configPreferences = Preferences.systemRoot();
-	}
-
 	// Pools are cached by name, so configuration changes for a name already built take effect only
 	// for a fresh provider instance.
 	IObjectPool rval = (IObjectPool) myJDBCServiceList.get(poolName);
@@ -178,6 +170,14 @@ public IObjectPool getJDBCConnectionPool(String poolName) throws Exception {
 	    if ( ! Preferences.systemRoot().node(prefsNodeName).nodeExists(poolName) ) {
 	        // there is no factory preference node by the name obtained in poolName
 	        throw new NullPointerException(getGlobalNodeName() + "/" + poolName + " does not exist");
+	    }
+	    // node() creates the pool's node, so it is taken only once the node is known to exist
+	    if(prefsNodeName != null) {
+		// With a null global node name this falls back to the preferences root, yet the exists
+		// check above still uses prefsNodeName.
+		configPreferences = Preferences.systemRoot().node(prefsNodeName + "/" + poolName);
+	    } else {
+		configPreferences = Preferences.systemRoot();
 	    }
 	    rval = buildConnectionPool();
 	    // Not synchronized; two threads asking for a new name together can each build a pool, and

@@ -12,7 +12,11 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
+import java.util.Hashtable;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -24,7 +28,11 @@ import com.renvetro.cititech.eae.services.CCS;
 import com.renvetro.cititech.eae.services.app.exception.ExceptionContextImpl;
 import com.renvetro.cititech.eae.services.util.exception.NestedException;
 import com.renvetro.cititech.services.app.exception.IExceptionContext;
+import com.renvetro.cititech.services.app.exception.IExceptionMessage;
 import com.renvetro.cititech.services.app.exception.IExceptionProvider;
+import com.renvetro.cititech.services.app.exception.IExceptionRouter;
+import com.renvetro.cititech.services.app.exception.IExceptionRuleProcessor;
+import com.renvetro.cititech.services.app.logging.ILogger;
 import com.renvetro.cititech.services.app.logging.ILoggingProvider;
 
 public class LoggingServicesTest {
@@ -103,6 +111,27 @@ public class LoggingServicesTest {
 		assertTrue(text.contains("[SEVERE] CCS1xLogger | "));
 		assertTrue(text.contains("Session ID [exc-session]"));
 		assertTrue(text.contains("routed failure"));
+	}
+
+	@Test
+	public void routedMessageCarriesTheNamesCCSWasStartedWith() throws Exception {
+		IExceptionRouter router = ((IExceptionProvider) CCS.getCurrentServiceContext().lookup(CCS.EXCEPTION)).getExceptionRouter();
+		final List<String> seen = new ArrayList<String>();
+		router.setExceptionRuleProcessor(new IExceptionRuleProcessor() {
+			public ILogger getLogger() { return null; }
+			public String getProcessingRules() { return null; }
+			public void setLogger(ILogger logger) { }
+			public void setProcessingRules(String rules) { }
+			public void processExceptionMessage(IExceptionMessage message, Hashtable handlerMap) {
+				seen.add(message.getApplicationName() + "/" + message.getEnvironmentName());
+			}
+		});
+		try {
+			router.routeException(-11, "names-session", this, "named failure");
+		} finally {
+			router.setExceptionRuleProcessor(null);
+		}
+		assertEquals(Arrays.asList("TestApp/TestEnv"), seen);
 	}
 
 	@Test
