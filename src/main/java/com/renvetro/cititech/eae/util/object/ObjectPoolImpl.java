@@ -170,6 +170,7 @@ public class ObjectPoolImpl implements IObjectPool {
 
     // the objectFactory should be set before calling this
     pooledObjects = new Vector(getInitPoolSize());
+    validPoolSize = 0; // the pool starts afresh
     // Fills the pool up to initPoolSize through addObject, so the factory must already be set.
     resize();
   }

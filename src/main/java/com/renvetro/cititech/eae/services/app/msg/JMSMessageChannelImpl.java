@@ -291,6 +291,13 @@ implements IObjectFactory,
 			createSubscriber(subscriberSession,messageListener,messageSelector);					
 		}
 		
+		// Setting the exception listener for the connection.
+		connection.setExceptionListener(this);						
+
+		// Now start the connection, before the pooled sessions are made, so that they deliver
+		// messages already waiting
+		connection.start();		
+		
 		// start pooled listeners if any
 		if (listenerFactory != null) {
 			tracer.write("Message listener object factory is not null. Initializing subscriber pool...");
@@ -308,11 +315,6 @@ implements IObjectFactory,
 				// The connection consumer hands each message to a session of the pool.
 				createConnectionConsumer(messageSelector);		
 		}		
-		// Setting the exception listener for the connection.
-		connection.setExceptionListener(this);						
-
-		// Now start the connection
-		connection.start();		
 						
 		tracer.write("start completed.");				
 	}	

@@ -157,19 +157,28 @@ public class MessagingServiceTest {
 	}
 
 	@Test
-	public void pooledQueueListenersHandleMessages() throws Exception {
+	public void pooledQueueListenersHandleMessagesAcrossRestarts() throws Exception {
 		IQueueChannel receiver = msg.getQueueChannel("PooledOrders", "pooled-receiver");
 		CollectorFactory factory = new CollectorFactory();
 		receiver.createMessageListenerPool(factory, null);
 		receiver.start();
 		IQueueChannel sender = msg.getQueueChannel("PooledOrders", "pooled-sender");
 		sender.start();
-		send(sender, "q1");
-		send(sender, "q2");
-		List<String> got = new ArrayList<String>();
-		got.add(factory.shared.next());
-		got.add(factory.shared.next());
-		assertTrue(got.contains("q1") && got.contains("q2"));
+		for (int round = 0; round <= 2; round++) {
+			if (round > 0) {
+				receiver.stop();
+				send(sender, "waiting-" + round);
+				receiver.start();
+			}
+			send(sender, "live-" + round);
+			List<String> got = new ArrayList<String>();
+			got.add(factory.shared.next());
+			if (round > 0)
+				got.add(factory.shared.next());
+			assertTrue(round + ": " + got, got.contains("live-" + round) && (round == 0 || got.contains("waiting-" + round)));
+			// nothing comes twice, and the sessions have acknowledged before the next stop
+			assertEquals(null, factory.shared.texts.poll(500, TimeUnit.MILLISECONDS));
+		}
 		receiver.stop();
 		sender.stop();
 	}
