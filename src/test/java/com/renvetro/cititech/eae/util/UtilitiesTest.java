@@ -70,10 +70,12 @@ public class UtilitiesTest {
 	}
 
 	@Test
-	public void eventChannelDeliversToSubscribersOfTheEventType() throws Exception {
+	public void eventChannelKeepsItsSubscribersAndDeliversTheirEventType() throws Exception {
 		EventChannelImpl channel = new EventChannelImpl();
 		Counter counter = new Counter();
 		String subscription = channel.subscribe(5, counter);
+		new TimerImpl(); // a timer makes a channel of its own
+		assertEquals(1, channel.listSubscribers(5).length);
 		EventImpl event = new EventImpl();
 		event.setEventType(5);
 		channel.dispatch(event);
@@ -86,25 +88,39 @@ public class UtilitiesTest {
 		assertEquals(1, counter.count.get());
 	}
 
+	private static int countAfterTicks(Counter counter, int ticks) throws InterruptedException {
+		int start = counter.count.get();
+		for (int i = 0; i < 100 && counter.count.get() < start + ticks; i++)
+			Thread.sleep(20);
+		return counter.count.get() - start;
+	}
+
 	@Test
-	public void timerPublishesItsEventUntilTheHandlerIsRemoved() throws Exception {
+	public void timerTicksToTheHandlersLeftAndRestartsAfterStop() throws Exception {
 		TimerImpl timer = new TimerImpl();
 		EventImpl event = new EventImpl();
 		event.setEventType(9);
 		timer.setEvent(event);
 		timer.setInitialDelay(0);
 		timer.setDelay(20);
-		Counter counter = new Counter();
-		timer.addEventHandler(counter);
+		Counter first = new Counter();
+		Counter second = new Counter();
+		timer.addEventHandler(first);
+		timer.addEventHandler(second);
 		timer.start();
-		for (int i = 0; i < 100 && counter.count.get() < 3; i++)
-			Thread.sleep(20);
-		assertTrue(counter.count.get() >= 3);
-		timer.removeEventHandler(counter);
+		assertTrue(countAfterTicks(first, 3) >= 3);
+		timer.removeEventHandler(first);
 		Thread.sleep(60);
-		int stopped = counter.count.get();
+		int removed = first.count.get();
+		assertTrue(countAfterTicks(second, 3) >= 3);
+		assertEquals(removed, first.count.get());
+		timer.stop();
+		Thread.sleep(60);
+		int stopped = second.count.get();
 		Thread.sleep(100);
-		assertEquals(stopped, counter.count.get());
+		assertEquals(stopped, second.count.get());
+		timer.restart();
+		assertTrue(countAfterTicks(second, 3) >= 3);
 		timer.stop();
 	}
 

@@ -17,10 +17,9 @@ import java.util.Vector;
 public class EventChannelImpl implements IEventChannel {
 
   /**
-   * The map is static, so every channel instance shares it, and each new channel replaces it;
-   * subscriptions made through earlier instances are then lost.
+   * Each channel keeps its own subscribers.
    */
-  private static Hashtable subscriberGroupes = null;
+  private Hashtable subscriberGroupes = null;
   private String eventID;
   private int currentID;
 
@@ -29,8 +28,6 @@ public class EventChannelImpl implements IEventChannel {
    */
   public EventChannelImpl() {
 
-         // Replaces the shared map, discarding subscriptions held by any channel created before
-         // this one.
          subscriberGroupes = new Hashtable();
          currentID = 0;
 
@@ -48,8 +45,6 @@ public String subscribe(int eventType, IEventHandler handler) throws Exception {
 
          try {
 
-           // The counter is per instance while the map is shared, so two channels can produce the
-           // same ID for the same event type.
            currentID++;
            Integer key = new Integer(eventType);
            Hashtable subGroup = (Hashtable)(subscriberGroupes.get(key));

@@ -5,6 +5,8 @@ import com.renvetro.cititech.util.event.IEventChannel;
 import com.renvetro.cititech.util.event.IEventHandler;
 import com.renvetro.cititech.util.event.ITimer;
 
+import java.util.Hashtable;
+
 /**
  * This class implements ITimer interface. It was used to create a new instance
  * of threaded timer.
@@ -21,10 +23,9 @@ public class TimerImpl implements ITimer {
   private TimerThread timerThread = null;
   private IEventChannel eventChanel = null;
   /**
-   * Only the most recent subscription ID is kept, so removeEventHandler can only remove the last
-   * handler added.
+   * The subscription ID of each handler added, so removeEventHandler removes the handler it is given.
    */
-  private String subscriberID;
+  private Hashtable subscriberIDs = new Hashtable();
   private IEvent event = null;
 
   /**
@@ -32,8 +33,7 @@ public class TimerImpl implements ITimer {
    * and timer thread
    */
   public TimerImpl() {
-    // Each timer creates a channel, and creating one resets the static subscriber map that all
-    // channels share.
+    // Each timer creates its own channel.
     eventChanel = new EventChannelImpl();
     timerThread = new TimerThread();
   }
@@ -59,14 +59,14 @@ public class TimerImpl implements ITimer {
 
     // check if timer is stopped
     if (!isRunning()) {
+      // a thread whose run() has returned cannot start again, so a new one takes its place
+      timerThread = new TimerThread();
       // populate TimerThread class
       timerThread.setDelay(delay);
       timerThread.setInitialDelay(initialDelay);
       timerThread.setEventChannel(eventChanel);
       timerThread.setEvent(event);
-      // Only sets the flag. Once run() has returned, the thread does not start again, so ticks do
-      // not resume.
-      timerThread.setRunningFlag(true);
+      timerThread.start();
     }
   }
 
@@ -97,7 +97,7 @@ public class TimerImpl implements ITimer {
     // setEvent must be called first, or event is null and the exception is only printed.
     try {
       // add handler
-      subscriberID = eventChanel.subscribe(event.getEventType(), handler);
+      subscriberIDs.put(handler, eventChanel.subscribe(event.getEventType(), handler));
     } catch (Exception e) {
       // error was occured
       System.err.println("Caught exception while in TimerImpl.addEventHandler " + e);
@@ -110,10 +110,9 @@ public class TimerImpl implements ITimer {
    * @param handler the event handler to remove
    */
   public void removeEventHandler(IEventHandler handler) {
-    // The handler argument is ignored; the removal uses the last stored subscription ID.
     try {
       // remove existing handler
-      eventChanel.unSubscribe(subscriberID);
+      eventChanel.unSubscribe((String) subscriberIDs.remove(handler));
     } catch (Exception e) {
       // error was occured
       System.err.println("Caught exception while in TimerImpl.removeEventHandler " + e);

@@ -223,6 +223,8 @@ public class CacheImpl extends AbstractMap implements IObservableCache
 
 	private synchronized Object store(Object key, Object value, long expires)
 	{
+		if (key == null)
+			throw new NullPointerException("ERROR: a cache key can't be null");
 		Entry old = liveEntry(key);
 		entries.put(key, new Entry(value, expires));
 		if (old != null) {

@@ -80,6 +80,20 @@ public class CacheServiceTest {
 	}
 
 	@Test
+	public void nullKeyIsRefusedAndLeavesTheCacheWhole() throws Exception {
+		IObservableCache cache = (IObservableCache) CacheFactory.getCache("nulls");
+		cache.put("k", "v");
+		try {
+			cache.put(null, "x");
+			fail();
+		} catch (NullPointerException e) {
+		}
+		assertNull(cache.get(null));
+		cache.flush();
+		assertEquals(0, cache.size());
+	}
+
+	@Test
 	public void unknownCacheServiceIsRefused() throws Exception {
 		try {
 			CacheFactory.getCacheService("NoSuchService");
