@@ -61,12 +61,7 @@ public class TimerImpl implements ITimer {
     if (!isRunning()) {
       // a thread whose run() has returned cannot start again, so a new one takes its place
       timerThread = new TimerThread();
-      // populate TimerThread class
-      timerThread.setDelay(delay);
-      timerThread.setInitialDelay(initialDelay);
-      timerThread.setEventChannel(eventChanel);
-      timerThread.setEvent(event);
-      timerThread.start();
+      start();
     }
   }
 
