@@ -1,5 +1,6 @@
 package com.renvetro.cititech.eae.services;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -12,14 +13,14 @@ public class DefaultProperties
 	private static Properties defaultProperties = null;
 
 	//getter for loaded default properties
-	public static Properties getDefaultPropertyValue()
+	public static synchronized Properties getDefaultPropertyValue()
 	{
 		// Null until getProperty has run once; this getter does not trigger loading.
 		return defaultProperties;
 	}
 
 	//method to get value for key/property provided
-	public static String getProperty(String key)
+	public static synchronized String getProperty(String key)
 	{
 		if(defaultProperties == null)
 		{
@@ -41,7 +42,10 @@ public class DefaultProperties
 			}
 			// A missing resource gives a null stream, so load fails, the trace is printed and the
 			// set stays empty. getProperty then returns null.
-			defaultProperties.load(cl.getResourceAsStream("CCSDefault.properties"));
+			try (InputStream in = cl.getResourceAsStream("CCSDefault.properties"))
+			{
+				defaultProperties.load(in);
+			}
 		}
 		catch(Exception ee)
 		{

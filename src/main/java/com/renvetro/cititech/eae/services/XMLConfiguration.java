@@ -171,16 +171,16 @@ public class XMLConfiguration
 	{
 		//get connection
 		java.net.URLConnection conn = url.openConnection();
-		//get input stream
-		InputStream is = conn.getInputStream();
-		//parse file
-		xmlDocument = documentBuilder.parse(is);
+		//get input stream, closed once parsed
+		try (InputStream is = conn.getInputStream())
+		{
+			//parse file
+			xmlDocument = documentBuilder.parse(is);
+		}
 		if(xmlDocument == null)
 		{
 			throw new NullPointerException("ERROR: Could not create XML document from URL : "+url.toString());
 		}
-		//close stream
-		is.close();
 	}
 
 	/**
@@ -197,17 +197,17 @@ public class XMLConfiguration
 	{
 		//get connection
 		java.net.URLConnection conn = url.openConnection();
-		//get input stream
-		InputStream is = conn.getInputStream();
-		//parse file
-		xmlDocument = documentBuilder.parse(is);
+		//get input stream, closed once parsed
+		try (InputStream is = conn.getInputStream())
+		{
+			//parse file
+			xmlDocument = documentBuilder.parse(is);
+		}
 		defaultXMLConfig = defaultConfiguration;
 		if(xmlDocument == null && defaultXMLConfig==null)
 		{
 			throw new NullPointerException("ERROR: Could not create XML document from url : ");
 		}
-		//close stream
-		is.close();
 
 	}
 

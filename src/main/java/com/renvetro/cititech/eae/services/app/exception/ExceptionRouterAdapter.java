@@ -15,7 +15,6 @@ import com.renvetro.cititech.services.app.logging.ILoggerHash;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.logging.Level;
-import java.util.logging.LogManager;
 import java.util.logging.Logger;
 
 /**
@@ -25,10 +24,10 @@ import java.util.logging.Logger;
 public class ExceptionRouterAdapter implements IExceptionRouter
 {
 	/**
-	 * Looked up by name when the instance is built. It is used only when no rule processor is set,
-	 * or when routing fails and no ILogger is set.
+	 * Looked up by name, and created if not yet registered, when the instance is built. It is used
+	 * only when no rule processor is set, or when routing fails and no ILogger is set.
 	 */
-	private Logger newLogger = LogManager.getLogManager().getLogger(CCS2LOGGER_NAME);
+	private Logger newLogger = Logger.getLogger(CCS2LOGGER_NAME);
 
 	private ILogger logger = null;
 	private IExceptionMessageFormatter exceptionMessageFormatter = null;
@@ -573,7 +572,11 @@ public class ExceptionRouterAdapter implements IExceptionRouter
 				clazz = source.getClass();
 			}
 			
-			callerName = clazz.getName();
+			// A null source keeps the empty name.
+			if (clazz != null)
+			{
+				callerName = clazz.getName();
+			}
 		}
 		
 		return callerName;

@@ -133,67 +133,79 @@ public class CCSDatabaseHandler
       connection.setAutoCommit( false );
       PreparedStatement ps = null;
       Statement stmt = connection.createStatement();
-      // KEY_TABLE is expected to hold a single row; with several rows only the first is read,
-      // while the update increments all of them.
-      ResultSet rs = stmt.executeQuery(QRY_KEY);
-	    int eventID = 0;
-      if ( rs.next())
-      {
-         eventID = rs.getInt("KEY_VALUE");
+      ResultSet rs = null;
+      try {
+         // The key is incremented before it is read, so its row stays locked until the commit
+         // and two writers never read the same value. KEY_TABLE is expected to hold a single row;
+         // with several rows only the first is read, while the update increments all of them.
+         stmt.executeUpdate(QRY_UPDATE_KEY);
+         rs = stmt.executeQuery(QRY_KEY);
+         int eventID = 0;
+         if ( rs.next())
+         {
+            // The id used is the value before the increment: with KEY_VALUE 42 after it, this
+            // event gets 41.
+            eventID = rs.getInt("KEY_VALUE") - 1;
+         }
+         else
+         {
+            // On an empty key table the row is created with 1 and then incremented to 2, so
+            // this first event gets id 1 and the next gets 2.
+            stmt.executeUpdate(QRY_INSERT_KEY);
+            tracer.write(methodName 
+                         + "Key table is empty. Insert key value 1 into table");
+            eventID = 1;
+            stmt.executeUpdate(QRY_UPDATE_KEY);
+         }
+         tracer.write(methodName + ":eventID : " + eventID);
+         tracer.write(methodName + "eventID : " + eventID);
+         tracer.write(methodName + "increase key value + 1");
+         
+         rs.close();
+         stmt.close();
+         
+         
+   
+         ps = connection.prepareStatement(QRY_INSERT_EVENT_LOG);
+   
+         // The integer id and the thread id are bound as doubles to match numeric columns.
+         ps.setDouble(1, eventID);
+         tracer.write(methodName + "insert these values into KEY EVENT table");
+         ps.setString(2, logRecord.getLevel().getLocalizedName() );
+         Timestamp timeStamp = new Timestamp(System.currentTimeMillis());
+         ps.setTimestamp(3, timeStamp);
+         ps.setString(4, logRecord.getLoggerName() );
+         ps.setString(5, logRecord.getSourceClassName() );
+         ps.setString(6, logRecord.getSourceMethodName() );
+         ps.setDouble(7, logRecord.getThreadID() );
+         // Messages over 2000 characters are cut to 1999; a 2500-character message is stored as its
+         // first 1999. A null messageText throws NullPointerException here, which is not retried.
+         if ( messageText.length() > 2000 )
+         {
+           messageText = messageText.substring(0, 1999);
+            ps.setString(8, messageText );
+            tracer.write(methodName + eventID + ":" + 
+                                    logRecord.getLevel().getLocalizedName() 
+                      + ":"  +  timeStamp + ":" + messageText);
+         }
+         else
+         {
+            ps.setString(8, messageText);
+            tracer.write(methodName + eventID + ":" + 
+                           logRecord.getLevel().getLocalizedName() 
+                     + ":"  +  timeStamp + ":" + messageText);
+           
+           }
+         ps.executeUpdate();
+         ps.close();
+      } finally {
+         // Closed on every path, so a failed attempt leaves no open statement behind.
+         if ( rs != null )
+            rs.close();
+         stmt.close();
+         if ( ps != null )
+            ps.close();
       }
-      else
-      {
-         // On an empty key table the row is created with 1 and then incremented to 2 below, so
-         // this first event gets id 1 and the next gets 2.
-         stmt.executeUpdate(QRY_INSERT_KEY);
-         tracer.write(methodName 
-                      + "Key table is empty. Insert key value 1 into table");
-         eventID = 1;
-      }
-      tracer.write(methodName + ":eventID : " + eventID);
-      // The id used is the value before increment: with KEY_VALUE 41, this event gets 41 and the
-      // table holds 42.
-      stmt.executeUpdate(QRY_UPDATE_KEY);
-      tracer.write(methodName + "eventID : " + eventID);
-      tracer.write(methodName + "increase key value + 1");
-      
-      rs.close();
-      stmt.close();
-      
-      
-
-      ps = connection.prepareStatement(QRY_INSERT_EVENT_LOG);
-
-      // The integer id and the thread id are bound as doubles to match numeric columns.
-      ps.setDouble(1, eventID);
-      tracer.write(methodName + "insert these values into KEY EVENT table");
-      ps.setString(2, logRecord.getLevel().getLocalizedName() );
-      Timestamp timeStamp = new Timestamp(System.currentTimeMillis());
-      ps.setTimestamp(3, timeStamp);
-      ps.setString(4, logRecord.getLoggerName() );
-      ps.setString(5, logRecord.getSourceClassName() );
-      ps.setString(6, logRecord.getSourceMethodName() );
-      ps.setDouble(7, logRecord.getThreadID() );
-      // Messages over 2000 characters are cut to 1999; a 2500-character message is stored as its
-      // first 1999. A null messageText throws NullPointerException here, which is not retried.
-      if ( messageText.length() > 2000 )
-      {
-        messageText = messageText.substring(0, 1999);
-         ps.setString(8, messageText );
-         tracer.write(methodName + eventID + ":" + 
-                                 logRecord.getLevel().getLocalizedName() 
-                   + ":"  +  timeStamp + ":" + messageText);
-      }
-      else
-      {
-         ps.setString(8, messageText);
-         tracer.write(methodName + eventID + ":" + 
-                        logRecord.getLevel().getLocalizedName() 
-                  + ":"  +  timeStamp + ":" + messageText);
-        
-        }
-      ps.executeUpdate();
-      ps.close();
       // Auto-commit is restored only after a successful commit; on failure the connection is
       // invalidated by the retry loop instead.
       connection.commit();

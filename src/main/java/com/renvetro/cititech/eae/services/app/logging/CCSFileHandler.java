@@ -171,14 +171,17 @@ public class CCSFileHandler
   }
 
   /**
-   * Builds e.g. "./ApplicationLog0307.log" from "./ApplicationLog.log" on 7 March; with no '.' in
-   * fileName only the date part and ".log" remain.
+   * Builds e.g. "./ApplicationLog0307.log" from "./ApplicationLog.log" on 7 March; a fileName with
+   * no extension, such as "./ApplicationLog", is kept whole.
    */
   private String createFileNameByDate() {
     StringBuffer sb = new StringBuffer();
     int pos = fileName.lastIndexOf('.');
-    if (pos >= 0)
+    // A dot in a folder of the path is not an extension.
+    if (pos > fileName.lastIndexOf(File.separatorChar))
       sb.append(fileName.substring(0, pos));
+    else
+      sb.append(fileName);
 
     GregorianCalendar calendar = new GregorianCalendar();
     int month = calendar.get(GregorianCalendar.MONTH) + 1;

@@ -7,7 +7,6 @@ import com.renvetro.cititech.services.app.logging.ILogger;
 
 import java.text.MessageFormat;
 import java.util.logging.Level;
-import java.util.logging.LogManager;
 import java.util.logging.Logger;
 
 /**
@@ -19,10 +18,9 @@ public class LoggerAdapter implements ILogger
 
   /**
    * The initializer reads the constant declared below, which works only because it is a
-   * compile-time constant. The lookup returns null unless a logger of this name is already
-   * registered.
+   * compile-time constant. The logger is created when none of this name is registered yet.
    */
-  private Logger logger  =  LogManager.getLogManager().getLogger(CCS2LOGGER_NAME);
+  private Logger logger  =  Logger.getLogger(CCS2LOGGER_NAME);
   private ILogMessageFactory logMessageFactory  =  null;
   private ILogWriter logWriter  =  null;
   /**
@@ -373,8 +371,11 @@ public class LoggerAdapter implements ILogger
       {
         callerClass  =  callerObject.getClass();
       }
-      // A null source matches no branch and fails here; logMessage catches it.
-      callerName  =  callerClass.getName();
+      // A null source matches no branch and keeps the empty name.
+      if (callerClass  !=  null)
+      {
+        callerName  =  callerClass.getName();
+      }
 
     }
 

@@ -225,8 +225,8 @@ public class LoggingComponentFactory
     
     /**
      * Returns null when neither ClassName nor a known Type is set, and callers skip a null
-     * handler. Type is still dereferenced later, so a handler with ClassName but no Type fails
-     * with a NullPointerException.
+     * handler. A handler with ClassName but no Type gets no default formatter and is not a
+     * memory handler.
      */
     private Handler createHandler(String handlerName, String category, String logLevel)
         throws Exception
@@ -267,7 +267,7 @@ public class LoggingComponentFactory
         
         // Memory handlers never get logLevel applied. Instead they need a TargetHandler, or null
         // is returned and the handler instance is discarded.
-        if (type.equals(MEMORY_HANDLER) == false)
+        if (MEMORY_HANDLER.equals(type) == false)
         {            
             if (logLevel != null)
                 handler.setLevel(Level.parse(logLevel));
@@ -317,7 +317,7 @@ public class LoggingComponentFactory
         
         String propName = TAG_HANDLER_CONFIG_PREFIX + "." + handlerName + "." + TAG_HANDLER_FORMATTER_CLASS_NAME;
         String formatterClassName = getProperty(propName);
-        if (formatterClassName == null)
+        if (formatterClassName == null && type != null)
             formatterClassName = getDefaultFormatterClassName(type);
 
         if (formatterClassName != null)
@@ -332,7 +332,7 @@ public class LoggingComponentFactory
                 String formatString = null;
                 propName = TAG_HANDLER_CONFIG_PREFIX + "." + handlerName + "." + TAG_HANDLER_FORMATTER_FORMAT_STRING;
                 formatString = getProperty(propName);
-                if (formatString == null)
+                if (formatString == null && type != null)
                     formatString = getDefaultFormatString(type);
                 ((ICCSFormatter )formatter).setFormatString(formatString);
 
@@ -358,7 +358,7 @@ public class LoggingComponentFactory
      {
         Filter filter = null;
         
-        if (type.equals(MEMORY_HANDLER))
+        if (MEMORY_HANDLER.equals(type))
             return filter;
         
         if (category.equals(ALL))

@@ -52,7 +52,12 @@ public class LoggingFactory
             prefs = getLoggingPreferences();
             new Preferences2ConfigPropertiesConverter().buildProperties(configProperties, prefs);
         }
-        catch (Exception e) { }
+        catch (Exception e)
+        {
+            // Logging goes on with the defaults and what was read; the failure goes to standard error.
+            System.err.println("ERROR: Could not read the logging preferences");
+            e.printStackTrace(System.err);
+        }
         
         String applicationName = System.getProperty(CCS_APPLICATION_NAME);
         if (applicationName != null)

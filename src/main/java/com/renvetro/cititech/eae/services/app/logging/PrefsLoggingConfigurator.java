@@ -41,7 +41,12 @@ public class PrefsLoggingConfigurator
             prefs = getLoggingPreferences();
             new Preferences2ConfigPropertiesConverter().buildProperties(configProperties, prefs);
         }
-        catch (Exception e) { }
+        catch (Exception e)
+        {
+            // Logging goes on with the defaults and what was read; the failure goes to standard error.
+            System.err.println("ERROR: Could not read the logging preferences");
+            e.printStackTrace(System.err);
+        }
 
         configProperties.setProperty(TAG_LOGGING_COMPONENTS_FACTORY, 
             CCS_LOGGING_COMPONENTS_FACTORY_CLASS_NAME);

@@ -22,10 +22,10 @@ public class XMLFilePreferences extends XMLPreferences {
 	public XMLFilePreferences (DocumentBuilder documentBuilder, String fileName) throws Exception {
 		this.fileName = fileName;
 		this.documentBuilder = documentBuilder;
-		FileReader reader = new FileReader (this.fileName);
-		InputSource inputSource = new InputSource (reader);
-		createRootNode (documentBuilder, inputSource);
-		reader.close();
+		try (FileReader reader = new FileReader (this.fileName)) {
+			InputSource inputSource = new InputSource (reader);
+			createRootNode (documentBuilder, inputSource);
+		}
 	}
 	
 	/**
@@ -33,9 +33,9 @@ public class XMLFilePreferences extends XMLPreferences {
 	 */
 	public void flush() throws BackingStoreException {
 		try {
-			FileOutputStream stream = new FileOutputStream (fileName);
-			exportSubtree (stream);
-			stream.close();
+			try (FileOutputStream stream = new FileOutputStream (fileName)) {
+				exportSubtree (stream);
+			}
 		}
 		catch (Exception e) {
 			throw new BackingStoreException (e);
@@ -48,10 +48,10 @@ public class XMLFilePreferences extends XMLPreferences {
 	 */
 	public void sync() throws BackingStoreException {
 		try {
-			FileReader reader = new FileReader (fileName);
-			InputSource inputSource = new InputSource (reader);
-			createRootNode (documentBuilder, inputSource);
-			reader.close();
+			try (FileReader reader = new FileReader (fileName)) {
+				InputSource inputSource = new InputSource (reader);
+				createRootNode (documentBuilder, inputSource);
+			}
 		}
 		catch (Exception e) {
 			throw new BackingStoreException (e);

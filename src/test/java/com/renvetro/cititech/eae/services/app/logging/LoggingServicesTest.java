@@ -88,11 +88,13 @@ public class LoggingServicesTest {
 		logging.getLogger().log(2, "session", this, "fine detail {0}", "kept");
 		logging.getLogger().log(3, "session", this, "finer detail {0}", "dropped");
 		logging.getLogger().log(0, "session", this, "failure {0}", "severe");
+		logging.getLogger().log(-1, "session", null, "no source {0}", "given");
 		String text = consoleText();
 		assertTrue(text.contains("[INFO] CCS1xLogger | user bob logged in from host1"));
 		assertTrue(text.contains("[FINE] CCS1xLogger | fine detail kept"));
 		assertFalse(text.contains("finer detail"));
 		assertTrue(text.contains("[SEVERE] CCS1xLogger | failure severe"));
+		assertTrue(text.contains("[INFO] CCS1xLogger | no source given"));
 	}
 
 	@Test
@@ -111,6 +113,9 @@ public class LoggingServicesTest {
 		assertTrue(text.contains("[SEVERE] CCS1xLogger | "));
 		assertTrue(text.contains("Session ID [exc-session]"));
 		assertTrue(text.contains("routed failure"));
+
+		provider.getExceptionRouter().routeException(-11, "exc-session", null, "failure without a source");
+		assertTrue(consoleText().contains("failure without a source"));
 	}
 
 	@Test
@@ -132,6 +137,12 @@ public class LoggingServicesTest {
 			router.setExceptionRuleProcessor(null);
 		}
 		assertEquals(Arrays.asList("TestApp/TestEnv"), seen);
+	}
+
+	@Test
+	public void handlerNamedByItsClassAloneIsBuilt() throws Exception {
+		Logger.getLogger("ClassOnlyLogger").info("record for a handler without a type");
+		assertTrue(consoleText().contains("record for a handler without a type"));
 	}
 
 	@Test
