@@ -1,6 +1,7 @@
 package com.renvetro.cititech.eae.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -43,11 +44,15 @@ public class UtilitiesTest {
 	}
 
 	@Test
-	public void objectPoolGrowsToItsMaximumAndReusesReleasedObjects() throws Exception {
+	public void objectPoolGrowsToItsMaximumReusesReleasedObjectsAndDropsInvalidOnes() throws Exception {
 		ObjectPoolImpl pool = new ObjectPoolImpl();
 		pool.setObjectFactory(new IObjectFactory() {
 			public Object createObject() {
-				return new Object();
+				return new Object() {
+					public int hashCode() {
+						return 1;
+					}
+				};
 			}
 		});
 		pool.setInitPoolSize(1);
@@ -67,6 +72,14 @@ public class UtilitiesTest {
 		}
 		first.release();
 		assertSame(first.getObject(), pool.getPooledObject().getObject());
+		assertSame(second, pool.findPooledObjectByObject(second.getObject()));
+
+		first.release();
+		second.release();
+		pool.invalidateObject(first);
+		pool.invalidateObject(first);
+		assertEquals(1, pool.getCurrentPoolSize());
+		assertSame(second.getObject(), pool.getPooledObject().getObject());
 	}
 
 	@Test
@@ -74,6 +87,12 @@ public class UtilitiesTest {
 		EventChannelImpl channel = new EventChannelImpl();
 		Counter counter = new Counter();
 		String subscription = channel.subscribe(5, counter);
+		for (int i = 2; i <= 11; i++)
+			channel.subscribe(i == 2 ? 51 : 4, new Counter());
+		// type 5 with counter 12 and type 51 with counter 2 get IDs of their own
+		String twelfth = channel.subscribe(5, new Counter());
+		channel.unSubscribe(twelfth);
+		assertEquals(1, channel.listSubscribers(51).length);
 		new TimerImpl(); // a timer makes a channel of its own
 		assertEquals(1, channel.listSubscribers(5).length);
 		EventImpl event = new EventImpl();
@@ -122,6 +141,16 @@ public class UtilitiesTest {
 		timer.restart();
 		assertTrue(countAfterTicks(second, 3) >= 3);
 		timer.stop();
+
+		TimerImpl noDelay = new TimerImpl();
+		noDelay.setEvent(event);
+		noDelay.setInitialDelay(0);
+		noDelay.addEventHandler(first);
+		int before = first.count.get();
+		noDelay.start();
+		Thread.sleep(200);
+		assertEquals(before + 1, first.count.get());
+		assertFalse(noDelay.isRunning());
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class EventChannelImpl implements IEventChannel {
  * @return the subscription ID
  * @exception Exception if fails
  */
-public String subscribe(int eventType, IEventHandler handler) throws Exception {
+public synchronized String subscribe(int eventType, IEventHandler handler) throws Exception {
 
          try {
 
@@ -53,10 +53,9 @@ public String subscribe(int eventType, IEventHandler handler) throws Exception {
              subscriberGroupes.put(key, subGroup);
            }
 
-           // The ID is the type digits followed by the counter digits, with no separator: type 1
-           // with counter 12 and type 11 with counter 2 both give "112", and the later put
-           // replaces the earlier handler.
-           eventID = key.toString()+(new Integer(currentID)).toString();
+           // The ID is the type digits, a dot and the counter digits, e.g. "1.12" for type 1 with
+           // counter 12, so no two subscriptions on this channel share an ID.
+           eventID = key.toString()+"."+(new Integer(currentID)).toString();
 
            // The handler is keyed by ID only, so the same handler subscribed twice is stored twice
            // and gets each event twice.
@@ -67,8 +66,7 @@ public String subscribe(int eventType, IEventHandler handler) throws Exception {
              throw new NestedException(e,"ERROR: Caught Exception while subscribing Event Handler");
          }
 
-         // Read back from a field rather than a local, so concurrent calls on one channel can
-         // return each other's ID.
+         // Read back from a field; the method is synchronized, so each call returns its own ID.
          return eventID;
        }
 

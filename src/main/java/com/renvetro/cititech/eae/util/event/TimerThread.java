@@ -12,10 +12,9 @@ import com.renvetro.cititech.util.event.IEventChannel;
 public class TimerThread extends Thread {
 
   /**
-   * Not volatile, so a change made from another thread may not be seen by the loop without other
-   * synchronisation.
+   * Volatile, so a change made from another thread is seen by the loop.
    */
-  private boolean runningFlag = false;
+  private volatile boolean runningFlag = false;
   private int delay = -1;
   private int initialDelay = -1;
   private IEventChannel eventChannel = null;
@@ -111,6 +110,9 @@ public class TimerThread extends Thread {
         sleep(delay);
       } catch (Throwable e) {
         System.err.println("Caught exception while in TimerThread.run [" + e + "]");
+        // a delay that cannot be slept, such as one never set, ends the timer instead of
+        // ticking without pause
+        runningFlag = false;
       }
     }
 

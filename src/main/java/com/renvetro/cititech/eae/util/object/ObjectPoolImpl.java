@@ -384,8 +384,8 @@ public class ObjectPoolImpl implements IObjectPool {
   public synchronized void invalidateObject(IPooledObject pooledObject) {
 
     trace("entering invalidateObject");
-    // Invalidating an object already marked invalid lowers the count a second time.
-    if(pooledObjects.contains(pooledObject)){
+    // An object already marked invalid is left as it is, so the count is lowered once.
+    if(pooledObjects.contains(pooledObject) && !pooledObject.isInvalid()){
       trace("pooled object has been found. Mark the object as invalid for assignment...");
       pooledObject.setInvalid(true);
       validPoolSize--;
@@ -516,17 +516,14 @@ public class ObjectPoolImpl implements IObjectPool {
 
   }
 
-  public IPooledObject findPooledObjectByObject(Object containedObject) {
+  public synchronized IPooledObject findPooledObjectByObject(Object containedObject) {
     IPooledObject tmpPooledObject = null;
-    int containedObjectHashCode = 0;
 
     trace("entering findPooledObjectByObject");
 
     if(null == containedObject) {
       trace("containedObject that was passed to this method is null. returning null. leaving findPooledObjectByObject");
       return null;
-    } else {
-      containedObjectHashCode = containedObject.hashCode();
     }
 
     ListIterator it = pooledObjects.listIterator();
@@ -537,8 +534,8 @@ public class ObjectPoolImpl implements IObjectPool {
         trace("the object that is contained by this pooled object is null. continue...");
         continue;
       }
-      // compare hashcodes of the objects
-      if(tmpPooledObject.getObject().hashCode() == containedObjectHashCode) {
+      // the very object is looked for, as two objects may share a hashcode
+      if(tmpPooledObject.getObject() == containedObject) {
         trace("pooled object has been found. returning the pooled object. leaving findPooledObjectByObject");
         return tmpPooledObject;
       } else {
@@ -639,6 +636,10 @@ public class ObjectPoolImpl implements IObjectPool {
       if(tempPooledObject.isInvalid()){
         // if the object is invalid, then we need to physically remove it from the pool.
         removeObject(tempPooledObject);
+        // the next object has moved into this place once it is gone
+        if(!pooledObjects.contains(tempPooledObject)){
+          i--;
+        }
         continue;
       }
       return tempPooledObject;

@@ -119,8 +119,8 @@ public class PooledObjectImpl implements IPooledObject {
     retval.append(";lock=");
     retval.append(this.isLocked());
     retval.append(";object=");
-    // Throws NullPointerException if no object has been set.
-    retval.append(this.getObject().toString());
+    // Shows "null" if no object has been set.
+    retval.append(this.getObject());
     retval.append("}");
     return retval.toString();
   }

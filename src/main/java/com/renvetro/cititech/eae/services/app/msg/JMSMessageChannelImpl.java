@@ -483,7 +483,12 @@ implements IObjectFactory,
 			// own retry count and interval.
 			Thread.sleep(INITIAL_RECONNECT_SLEEP_INTERVAL);   
 
-			// Drop stale connection and sessions before restarting.
+			// Close the stale connection, and its sessions with it, then drop them before
+			// restarting; a broken connection may refuse to close.
+			try {
+				connection.close();
+			} catch (Exception closeException) {
+			}
 			resetChannel();
 			start();
 									

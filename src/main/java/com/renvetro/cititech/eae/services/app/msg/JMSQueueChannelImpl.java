@@ -137,6 +137,13 @@ implements IQueueChannel
 								
 			} catch (JMSException ex) {
 				
+				// A connection made before the failure, e.g. one whose client ID is in use, is
+				// closed so that no attempt leaves one open.
+				if (connection != null) {
+					connection.close();
+					connection = null;
+				}
+				
 				// Only JMSException is retried; any other exception from the factory propagates on
 				// the first attempt.
 				if (i++ >= getConnectionRetryNumber()) {
@@ -148,11 +155,12 @@ implements IQueueChannel
 				tracer.write("Sleeping for ["+ (getConnectionRetryInterval())+ "] milliseconds...");
 				
 				try {
-					// Sleeps for retryInterval milliseconds between attempts; an interrupt cuts
-					// the sleep short but the retry goes ahead.
+					// Sleeps for retryInterval milliseconds between attempts; an interrupt ends
+					// the retries, and the interrupt flag is kept for the caller.
 					Thread.sleep(getConnectionRetryInterval());
 				} catch (InterruptedException e) {
-				    // ignore and retry
+				    Thread.currentThread().interrupt();
+				    throw ex;
 				}				
 			}	
 		}

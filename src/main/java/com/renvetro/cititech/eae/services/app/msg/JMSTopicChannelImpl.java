@@ -132,7 +132,9 @@ public class JMSTopicChannelImpl extends JMSMessageChannelImpl implements ITopic
           tracer.write("Set client ID for this connection to [" + getClientID() + "]");
         }
       } catch (JMSException jms) {
-        //a connection whose setup failed is not returned; the attempt is retried
+        //a connection whose setup failed is closed and not returned; the attempt is retried
+        if(connection != null)
+          connection.close();
         connection = null;
 	    //if it is the last retry attempt
 	    if (retry++ >= getConnectionRetryNumber())
@@ -140,12 +142,12 @@ public class JMSTopicChannelImpl extends JMSMessageChannelImpl implements ITopic
 	    else {
           tracer.write("Caught JMS exception [" + jms.toString() + "]");
           tracer.write("Sleeping for [" + getConnectionRetryInterval() + "] milliseconds...");
-	      // An interrupted sleep skips the rest of the wait and goes straight to the next attempt;
-	      // the interrupt flag is not restored.
+	      // An interrupted sleep ends the retries; the interrupt flag is kept for the caller.
 	      try {
             Thread.sleep(getConnectionRetryInterval());
           } catch (InterruptedException ie) {
-	         continue;
+	         Thread.currentThread().interrupt();
+	         throw jms;
           } //end try/catch
 	    } //end if
       } //end try/catch

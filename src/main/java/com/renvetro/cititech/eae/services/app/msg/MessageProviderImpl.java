@@ -120,7 +120,7 @@ public class MessageProviderImpl implements IMessageProvider {
    * @param memberID            memberID (used for durable subscriptions)
    * @return                    topic channel reference.
    */
-  public ITopicChannel getTopicChannel(String channelName, String memberID) throws Exception {
+  public synchronized ITopicChannel getTopicChannel(String channelName, String memberID) throws Exception {
     //try to look for the channel from the hash table
     ITopicChannel     channel     = (ITopicChannel)messageChannels.get((new StringBuffer().append(channelName).append(memberID)).toString());
 
@@ -143,7 +143,7 @@ public class MessageProviderImpl implements IMessageProvider {
    * @param memberID            memberID (used for durable subscriptions)
    * @return                    queue channel reference.
    */
-  public IQueueChannel getQueueChannel(String channelName, String memberID) throws Exception {
+  public synchronized IQueueChannel getQueueChannel(String channelName, String memberID) throws Exception {
     //try to look for the channel from the hash table
     IQueueChannel     channel     = (IQueueChannel)messageChannels.get((new StringBuffer().append(channelName).append(memberID)).toString());
 
@@ -270,10 +270,9 @@ public class MessageProviderImpl implements IMessageProvider {
       tracer.write("MessageProviderImpl: WARNING: durable consumer flag is null. will initialize with [" + durableConsumer + "]");
     } else {
       durableConsumer             = Boolean.valueOf(durableConsumerProperty).booleanValue();
-      // The subscription name is required once the flag is present at all, even when its value is
-      // false.
+      // The subscription name is required when the flag is true.
       durableSubscriptionName     = getProperty(channelName, tagQOSNodeName, tagDurableSubscriptionName);
-      if(durableSubscriptionName == null) {
+      if(durableConsumer && durableSubscriptionName == null) {
         tracer.write("MessageProviderImpl: ERROR: durable subscritpion name is null while durable consumer flag is ON (value is true).");
         throw new NullPointerException("ERROR: durable subscritpion name is null while durable consumer flag is ON (value is true).");
       } //end if

@@ -23,24 +23,26 @@ public class ServerSessionPoolImpl extends ObjectPoolImpl implements ServerSessi
    * It returns the server session object from the object pool.
    * @return                    ServerSession object.
    */
-  public ServerSession getServerSession() {
+  public ServerSession getServerSession() throws JMSException {
     //pooled object is null in the beginning
     IPooledObject         pooledObject        = null;
 
     // A pool failure is sent to the exception listener, if one is set, and the method then returns
-    // null instead of throwing.
+    // null; with no listener the failure is thrown.
     try {
       //get the pooled object
       pooledObject                            = this.getPooledObject();
     } catch (Exception e) {
+      //create a new JMS exception object
+      JMSException      jmsException        = new JMSException("ERROR: Could not get ServerSession object from the ServerSessionPool. Please see linked exception.");
+      //set linked exception
+      jmsException.setLinkedException(e);
       //test if exception listener is null
       if(this.exceptionListener != null) {
-        //create a new JMS exception object
-        JMSException      jmsException        = new JMSException("ERROR: Could not get ServerSession object from the ServerSessionPool. Please see linked exception.");
-        //set linked exception
-        jmsException.setLinkedException(e);
         //dispatch this exception into the exception listener
         this.exceptionListener.onException(jmsException);
+      } else {
+        throw jmsException;
       } //end if
     } //end try/catch
 

@@ -56,12 +56,13 @@ public class ServerSessionProcessor implements Runnable {
 
     tracer.write("Running javax.jms.Session...");
     // The session and pooled object must both be set before run, or this throws
-    // NullPointerException; release runs only after the session returns normally, so an exception
-    // from it leaves the container unreleased.
-    jmsSession.run();
-
-    tracer.write("Releasing pooled object...");
-    container.release();
+    // NullPointerException; the container is released even when the session throws.
+    try {
+      jmsSession.run();
+    } finally {
+      tracer.write("Releasing pooled object...");
+      container.release();
+    }
 
     tracer.write("run completed.");
   }

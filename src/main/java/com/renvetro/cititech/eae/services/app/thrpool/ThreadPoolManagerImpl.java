@@ -426,7 +426,14 @@ public class ThreadPoolManagerImpl implements IThreadPoolManager
 			parent.tracer.write("ThreadPoolManagerImpl$PooledThread: job ID : "
 				    + jobID +  " is dequeued and now running");
 
-			singleRequest.getJob().run();
+			try {
+				singleRequest.getJob().run();
+			}
+			catch (RuntimeException e) {
+				// A failing job is done all the same, and its thread serves on
+				parent.tracer.write("ThreadPoolManagerImpl$PooledThread: job ID : "
+				    + jobID +  " failed [" + e + "]");
+			}
 			busy=false;
 			parent.removeRequest(jobID);
 			parent.tracer.write("ThreadPoolManagerImpl$PooledThread: job ID : "

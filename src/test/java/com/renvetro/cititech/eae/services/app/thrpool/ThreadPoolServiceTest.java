@@ -46,6 +46,18 @@ public class ThreadPoolServiceTest {
 	}
 
 	@Test
+	public void aFailingJobIsDoneAndItsThreadServesOn() throws Exception {
+		int threads = manager.getThreadPoolCount();
+		long id = manager.executeRequest(new Runnable() {
+			public void run() {
+				throw new IllegalStateException("job failure");
+			}
+		});
+		waitFor(() -> manager.requestDone(id) && !manager.anymoreBusyThreads());
+		assertEquals(threads, manager.getThreadPoolCount());
+	}
+
+	@Test
 	public void bPoolGrowsByIncrementToMaximumAndShrinksByDecrement() throws Exception {
 		final CountDownLatch release = new CountDownLatch(1);
 		final CountDownLatch started = new CountDownLatch(5);
