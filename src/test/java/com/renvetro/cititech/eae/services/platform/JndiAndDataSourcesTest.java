@@ -84,6 +84,18 @@ public class JndiAndDataSourcesTest {
 		assertTrue(jndiProvider instanceof JNDIProviderImpl);
 		jndiProvider.getInitialContext("Memory").bind("order", "42");
 		assertEquals("42", jndiProvider.getInitialContext("Memory").lookup("order"));
+		jndiProvider.getInitialContext("Memory").rebind("invoice", "7");
+		assertEquals("7", jndiProvider.getInitialContext("Memory").lookup("invoice"));
+	}
+
+	@Test
+	public void jndiContextWithoutUrlIsRefused() throws Exception {
+		try {
+			jndiProvider.getInitialContext("NoUrl");
+			fail();
+		} catch (NullPointerException e) {
+			assertEquals("ERROR: CCS/JNDI/Contexts/NoUrlContext/URL is null", e.getMessage());
+		}
 	}
 
 	@Test
@@ -97,6 +109,7 @@ public class JndiAndDataSourcesTest {
 		Attribute host = jndiProvider.getInitialDirContext("AppConfig").getAttributes("App/DBConfig/Sybase").get("host");
 		assertEquals(2, host.size());
 		assertTrue(host.contains("db1.test.local") && host.contains("db2.test.local"));
+		assertEquals(host, jndiProvider.getInitialDirContext().getAttributes("App/DBConfig/Sybase").get("host"));
 	}
 
 	@Test
@@ -109,6 +122,13 @@ public class JndiAndDataSourcesTest {
 		assertEquals(2, pool.getCurrentPoolSize());
 		first.release();
 		assertSame(first.getObject(), pool.getPooledObject().getObject());
+
+		// a connection goes back to its own pool, not to the one built last
+		IJDBCProvider fresh = (IJDBCProvider) CCS.getCurrentServiceContext("JdbcReturn").lookup(CCS.JDBC);
+		IPooledObject log = fresh.getJDBCConnectionPool("LogPool").getPooledObject();
+		fresh.getJDBCConnectionPool("TestPool");
+		fresh.returnConnection((Connection) log.getObject());
+		assertFalse(log.isLocked());
 	}
 
 	@Test

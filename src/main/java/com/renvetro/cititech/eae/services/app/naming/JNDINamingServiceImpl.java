@@ -142,18 +142,19 @@ public class JNDINamingServiceImpl implements IJNDINamingService {
     String contextName = "";
     String name = null;
 
+    // Components are joined with "/" whatever the contextDelimiter, because CompositeName parses
+    // "/" as its separator.
     if (applicationName != null) {
-      applicationContextName = applicationName + contextDelimiter;
+      applicationContextName = applicationName + "/";
       contextName += applicationContextName;
     }
 
     if (environmentName != null ) {
-      environmentContextName = environmentName + contextDelimiter;
+      environmentContextName = environmentName + "/";
       contextName += environmentContextName;
     }
 
-    // Example: application "app", environment "env" and object "svc" give "app/env/svc" with the
-    // default delimiter.
+    // Example: application "app", environment "env" and object "svc" give "app/env/svc".
     name = contextName + objectName;
 
     return new CompositeName(name);

@@ -74,9 +74,9 @@ public class NamingProviderImpl implements  INamingProvider {
 			// The whole file is read in one call into a buffer sized from the file length, and its
 			// contents, less the line end after the IOR, become the IOR string.
 			char[] contents = new char[(int) file.length()];
-			FileReader fileReader = new FileReader (file);
-			fileReader.read(contents);
-			fileReader.close();
+			try (FileReader fileReader = new FileReader (file)) {
+				fileReader.read(contents);
+			}
 			nsPrimaryIOR = new String (contents).trim();	
 			String nsSecondaryIORfileName = myPreferencesHelper.getProperty(serverName+"/"+"CORBA"+"/"+"SecondaryNsIorFileName"); 
 			if(nsSecondaryIORfileName == null)
@@ -87,9 +87,9 @@ public class NamingProviderImpl implements  INamingProvider {
 			{
 				File secondaryFile = new File (nsSecondaryIORfileName);
 				char[] secondaryFileContents = new char[(int) secondaryFile.length()];
-				FileReader secondaryFileReader = new FileReader (secondaryFile);
-				secondaryFileReader.read(secondaryFileContents);
-				secondaryFileReader.close();
+				try (FileReader secondaryFileReader = new FileReader (secondaryFile)) {
+					secondaryFileReader.read(secondaryFileContents);
+				}
 				nsSecondaryIOR = new String (secondaryFileContents).trim();
 			}
 		}
@@ -124,9 +124,9 @@ public class NamingProviderImpl implements  INamingProvider {
 				throw new NullPointerException("CosNamingClusterProviderClassName is null");
 			File file = new File (nsClusterIORfileName);
 			char[] contents = new char[(int) file.length()];
-			FileReader fileReader = new FileReader (file);
-			fileReader.read(contents);
-			fileReader.close();
+			try (FileReader fileReader = new FileReader (file)) {
+				fileReader.read(contents);
+			}
 			nsPrimaryIOR = new String (contents).trim();	
 			String nsClusterSecondaryIORfileName = myPreferencesHelper.getProperty(serverName+"/"+"CORBA"+"/"+"SecondaryClusterNsIorFileName"); 
 			if(nsClusterSecondaryIORfileName == null)
@@ -137,9 +137,9 @@ public class NamingProviderImpl implements  INamingProvider {
 			{
 				File secondaryFile = new File (nsClusterSecondaryIORfileName);
 				char[] secondaryFileContents = new char[(int) secondaryFile.length()];
-				FileReader secondaryFileReader = new FileReader (secondaryFile);
-				secondaryFileReader.read(secondaryFileContents);
-				secondaryFileReader.close();
+				try (FileReader secondaryFileReader = new FileReader (secondaryFile)) {
+					secondaryFileReader.read(secondaryFileContents);
+				}
 				nsSecondaryIOR = new String (secondaryFileContents).trim();
 			}
 			if(cosClusterNamingProvider instanceof ICORBAFailoverObjectReferenceProvider)

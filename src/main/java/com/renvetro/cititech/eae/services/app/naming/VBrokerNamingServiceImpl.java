@@ -165,7 +165,7 @@ public class VBrokerNamingServiceImpl implements ICORBANamingService {
 	/**
 	 * Despite the name, this only counts members whose references answer _non_existent() with
 	 * false. Members that don't answer stay bound. Only the first MAX_CLUSTER_MEMBERS bindings are
-	 * examined, because the iterator holder is never read.
+	 * examined, because the iterator holder is not read.
 	 */
 	private int cleanupCluster(Cluster clusterObj) throws Exception
 	{
@@ -175,6 +175,11 @@ public class VBrokerNamingServiceImpl implements ICORBANamingService {
       tracer.write("VBrokerNamingServiceImpl: Getting bindings LIST for this cluster...");
       // Get binding list from the cluster
       clusterObj.list (MAX_CLUSTER_MEMBERS, bindListHolder, bindIterHolder); 
+      // The iterator over the bindings past the first MAX_CLUSTER_MEMBERS is not read, so it is
+      // destroyed on the server at once.
+      if (bindIterHolder.value != null) {
+        bindIterHolder.value.destroy();
+      }
       Binding[] bindingList = bindListHolder.value;
 
       int activeCounter = 0;
@@ -229,11 +234,11 @@ public class VBrokerNamingServiceImpl implements ICORBANamingService {
 	 * This always works in the context built from the application and environment names, whatever
 	 * context the caller of resolve used. It returns true whenever it returns normally.
 	 */
-	private boolean cleanupContext(String name) throws Exception
+	private boolean cleanupContext(String name, String context) throws Exception
 	{
 	  tracer.write("VBrokerNamingServiceImpl: Started cleanup process");  
  
-      NamingContext nc = getNamingContext();
+      NamingContext nc = getNamingContext(context);
       org.omg.CosNaming.NameComponent[] nameComps = parseName(name);
       ClusterManager clMgr = (ClusterManager)cosNameClusterProvider.getClusterManager();
       tracer.write("VBrokerNamingServiceImpl: Cluster manager is [" + ((clMgr==null)?"NULL":"not NULL") + "]" );  
@@ -251,7 +256,7 @@ public class VBrokerNamingServiceImpl implements ICORBANamingService {
         // This is not a cluster object
         // Unbinding name
         tracer.write("VBrokerNamingServiceImpl: Could not find cluster object - unbinding this service");  
-        unbind(name);
+        unbind(name, context);
         throw new NotFound();
       } else {
         tracer.write("VBrokerNamingServiceImpl: Cluster object has been found");  
@@ -690,7 +695,7 @@ public class VBrokerNamingServiceImpl implements ICORBANamingService {
         // NotFound is thrown, so the caller gets an exception rather than a stale reference. When
         // it is a cluster, cleanup only destroys and unbinds it if no member answers, and then the
         // name is resolved again, which may throw NotFound itself.
-        if (cleanupContext(name)) {
+        if (cleanupContext(name, context)) {
           objRef = rootNamingContext.resolve (nameComps);
         }
       }

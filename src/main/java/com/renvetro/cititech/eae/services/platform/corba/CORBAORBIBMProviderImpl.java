@@ -20,7 +20,7 @@ public class CORBAORBIBMProviderImpl implements ICORBAProvider {
 
 	private static final Object lock = new Object();
 
-	private static ORB singleton = null;
+	private static volatile ORB singleton = null;
 
 	private static String[] initArguments = new String[0];
 
@@ -72,10 +72,10 @@ public class CORBAORBIBMProviderImpl implements ICORBAProvider {
 			// then layered over it. The file is read outside the lock, so racing threads may each
 			// load it.
 			if (propertiesFileName != null) {
-				FileInputStream in = new FileInputStream(propertiesFileName);
 				Properties props = new Properties();
-				props.load(in);
-				in.close();
+				try (FileInputStream in = new FileInputStream(propertiesFileName)) {
+					props.load(in);
+				}
 				setInitProperties(props);
 			}
 			synchronized (lock) {

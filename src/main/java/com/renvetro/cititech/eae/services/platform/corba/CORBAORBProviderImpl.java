@@ -20,7 +20,7 @@ public class CORBAORBProviderImpl implements ICORBAProvider {
 
   private static final Object lock = new Object();
 
-  private static ORB singleton = null;
+  private static volatile ORB singleton = null;
 
   private static String[] initArguments = new String[0];
 
@@ -71,10 +71,10 @@ public class CORBAORBProviderImpl implements ICORBAProvider {
       // The file contents replace initProperties, and command-line -D values are applied on top.
       // The file is read before the lock is taken.
       if ( propertiesFileName != null ) {
-        FileInputStream in = new FileInputStream( propertiesFileName );
         Properties props = new Properties();
-        props.load( in );
-        in.close();
+        try ( FileInputStream in = new FileInputStream( propertiesFileName ) ) {
+          props.load( in );
+        }
         setInitProperties( props );
       }
       tracer.write( "BootstrapServicesProviderImpl: ICORBAProvider has been initialized" );

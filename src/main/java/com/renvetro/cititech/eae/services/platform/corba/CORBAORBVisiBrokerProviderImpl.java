@@ -20,7 +20,7 @@ public class CORBAORBVisiBrokerProviderImpl implements ICORBAProvider {
 
 	private static final Object lock = new Object();
 
-	private static ORB singleton = null;
+	private static volatile ORB singleton = null;
 
 	private static String[] initArguments = new String[0];
 
@@ -71,10 +71,10 @@ public class CORBAORBVisiBrokerProviderImpl implements ICORBAProvider {
 			// The file replaces initProperties. The system property and then -D arguments are
 			// applied over it, in that order.
 			if (propertiesFileName != null) {
-				FileInputStream in = new FileInputStream(propertiesFileName);
 				Properties props = new Properties();
-				props.load(in);
-				in.close();
+				try (FileInputStream in = new FileInputStream(propertiesFileName)) {
+					props.load(in);
+				}
 				setInitProperties(props);
 			}
 			synchronized (lock) {

@@ -167,14 +167,14 @@ public IObjectPool getJDBCConnectionPool(String poolName) throws Exception {
 
 	    // Checked only on a cache miss, so a cached pool is returned even if its node was removed
 	    // later.
-	    if ( ! Preferences.systemRoot().node(prefsNodeName).nodeExists(poolName) ) {
+	    if ( ! (prefsNodeName != null ? Preferences.systemRoot().node(prefsNodeName) : Preferences.systemRoot()).nodeExists(poolName) ) {
 	        // there is no factory preference node by the name obtained in poolName
 	        throw new NullPointerException(getGlobalNodeName() + "/" + poolName + " does not exist");
 	    }
 	    // node() creates the pool's node, so it is taken only once the node is known to exist
 	    if(prefsNodeName != null) {
-		// With a null global node name this falls back to the preferences root, yet the exists
-		// check above still uses prefsNodeName.
+		// With a null global node name this falls back to the preferences root, as the exists
+		// check above does.
 		configPreferences = Preferences.systemRoot().node(prefsNodeName + "/" + poolName);
 	    } else {
 		configPreferences = Preferences.systemRoot();
@@ -201,9 +201,12 @@ public IObjectPool getJDBCConnectionPool(String poolName) throws Exception {
       }
 
 	  IPooledObject pooledObj = null;
-	  // The connection must be one handed out by the current pool; a connection from an earlier
-	  // built pool is not found and causes an exception.
-	  pooledObj = connectionPool.findPooledObjectByObject(conn);
+	  // Every pool built here is searched, as the connection may come from any of them; one that
+	  // none of them handed out causes an exception.
+	  Enumeration pools = myJDBCServiceList.elements();
+	  while (pooledObj == null && pools.hasMoreElements()) {
+		  pooledObj = ((IObjectPool) pools.nextElement()).findPooledObjectByObject(conn);
+	  }
   
 	  if (pooledObj == null) {
       	tracer.write("JDBCProviderImpl: ERROR: Search for the JDBC connection in the JDBC connection pool returned null. throwing NullPointerException.");

@@ -22,17 +22,22 @@ public class ContextImpl implements Context
 
 	public ContextImpl()
 	{
+      _env = new Hashtable(7, (float) 0.75);
 	}
 
 	/**
 	 * The caller's table is cloned, so later changes to it do not reach this context. A null table
-	 * leaves _env null.
+	 * gives an empty one.
 	 */
 	public ContextImpl(Hashtable environment) throws NamingException
 	{
       if(environment != null)
       {
           environment = (Hashtable) environment.clone();
+      }
+      else
+      {
+          environment = new Hashtable(7, (float) 0.75);
       }
       _env = environment;
 	}
@@ -182,7 +187,7 @@ public class ContextImpl implements Context
 	}
 
 	/**
-	 * Only replaces an existing binding. A name that is not bound is left unbound, with no error.
+	 * Replaces an existing binding, and binds a name that is not bound yet.
 	 */
 	public void rebind(Name name, Object obj) throws NamingException
 	{
@@ -193,8 +198,8 @@ public class ContextImpl implements Context
         if (_env.containsKey(name))
         {
             unbind(name);
-            bind(name,obj);
         }
+        bind(name,obj);
 	}
 
 	public Object removeFromEnvironment(String propName) throws NamingException
@@ -257,10 +262,13 @@ public class ContextImpl implements Context
 
     public Context createSubcontext(Name name) throws NamingException
     {
-        // The child gets only the parent's INITIAL_CONTEXT_FACTORY property. It is bound under the
-        // given name, so the name must not be taken yet.
+        // The child gets only the parent's INITIAL_CONTEXT_FACTORY property, if it has one. It is
+        // bound under the given name, so the name must not be taken yet.
         Hashtable newEnv = new Hashtable();
-        newEnv.put(Context.INITIAL_CONTEXT_FACTORY,_env.get(Context.INITIAL_CONTEXT_FACTORY));
+        if (_env.get(Context.INITIAL_CONTEXT_FACTORY) != null)
+        {
+            newEnv.put(Context.INITIAL_CONTEXT_FACTORY,_env.get(Context.INITIAL_CONTEXT_FACTORY));
+        }
         ContextImpl obj = new ContextImpl(newEnv);
         bind(name,obj);
         return obj;

@@ -21,8 +21,8 @@ import javax.naming.directory.InitialDirContext;
  */
 public class JNDIProviderImpl implements IJNDIProvider {
 	/**
-	 * Static caches shared by every instance, keyed by JNDI name; the unnamed default list is
-	 * stored under the key "".
+	 * Static caches shared by every instance, keyed by the global node name, a "/" and the JNDI
+	 * name; the unnamed default list is stored under the JNDI name "".
 	 */
 	private static Hashtable initialContextList = new Hashtable();
 	private static Hashtable initialDirContextList = new Hashtable();
@@ -55,11 +55,11 @@ public class JNDIProviderImpl implements IJNDIProvider {
 			tracer.write("$$$$$$$$$$$$$$$$$$$$$$$$$$ Getting initial context for name : [] (getInitialContext()). Current initialContextList ID is [" + initialContextList.hashCode() + "]");
 			// The default list is built once from <global>/NamingService and reused until the
 			// process ends; later preference changes are not picked up.
-			ContextList ctxList = (ContextList) initialContextList.get("");
+			ContextList ctxList = (ContextList) initialContextList.get(getGlobalNodeName() + "/");
 			if (ctxList == null) {
 			  ctxList = buildContexts(getGlobalNodeName() + "/" + JNDI_NAMING_SERVICE, true);
 			  tracer.write("***************************************************************************** Built contexts....");
-			  initialContextList.put("", ctxList);
+			  initialContextList.put(getGlobalNodeName() + "/", ctxList);
 			  tracer.write("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! BOUND context to the name []");
 			  tracer.write("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@ initialContextList=" + initialContextList);
 			}
@@ -77,7 +77,7 @@ public class JNDIProviderImpl implements IJNDIProvider {
 		// Null or empty names fall through to the default context, so "" never reaches the
 		// existence check below.
 		if (jndiName != null && !jndiName.equals("")) {
-			ctxList = (ContextList) initialContextList.get(jndiName);
+			ctxList = (ContextList) initialContextList.get(getGlobalNodeName() + "/" + jndiName);
 			if (ctxList == null) {
 				try {
 					Preferences globalNode = Preferences.systemRoot().node(myServiceGlobalNode);
@@ -90,7 +90,7 @@ public class JNDIProviderImpl implements IJNDIProvider {
  					throw new NullPointerException(getGlobalNodeName() + "/" + jndiName + " could not be verified");
 				}
 				ctxList = buildContexts(getGlobalNodeName() + "/" + JNDI_NAMING_SERVICE + "/" + jndiName, true);
-				initialContextList.put(jndiName, ctxList);
+				initialContextList.put(getGlobalNodeName() + "/" + jndiName, ctxList);
 				tracer.write("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@ initialContextList=" + initialContextList);
 			}
       } else {
@@ -107,10 +107,10 @@ public class JNDIProviderImpl implements IJNDIProvider {
        tracer.write(methodName + "entering ...");
  		 // Unlike the named variant, a missing DirectoryService node is not checked here;
  		 // buildContexts creates the ContextList node and finds no keys.
- 		 ContextList ctxList = (ContextList) initialDirContextList.get("");
+ 		 ContextList ctxList = (ContextList) initialDirContextList.get(getGlobalNodeName() + "/");
 		 if (ctxList == null) {
  			 ctxList = buildContexts(getGlobalNodeName() +"/" + JNDI_DIRECTORY_SERVICE, false);
- 			 initialDirContextList.put("", ctxList);
+ 			 initialDirContextList.put(getGlobalNodeName() + "/", ctxList);
 		 }
        tracer.write(methodName + "exiting ...");
 
@@ -121,9 +121,7 @@ public class JNDIProviderImpl implements IJNDIProvider {
 	    String methodName = "JNDIProvider.getInitialDirContext:";
        tracer.write(methodName + "entering ...");
        tracer.write(methodName + " get context for name : " + jndiName);
- 		 // A null jndiName is not screened here, so the lookup on the Hashtable throws
- 		 // NullPointerException.
- 		 ContextList ctxList = (ContextList) initialDirContextList.get(jndiName);
+ 		 ContextList ctxList = (ContextList) initialDirContextList.get(getGlobalNodeName() + "/" + jndiName);
  		 if (ctxList == null) {
            //Ensure the named node exists
            try {
@@ -136,7 +134,7 @@ public class JNDIProviderImpl implements IJNDIProvider {
            }
 
  			 ctxList = buildContexts(getGlobalNodeName() + "/" + JNDI_DIRECTORY_SERVICE + "/" + jndiName, false);
- 			 initialDirContextList.put(jndiName, ctxList);
+ 			 initialDirContextList.put(getGlobalNodeName() + "/" + jndiName, ctxList);
  		 }
        tracer.write(methodName + "exiting ...");
 
@@ -158,6 +156,7 @@ public class JNDIProviderImpl implements IJNDIProvider {
               int i = 0;
 	          ProviderContext ctx;
               Enumeration e = parent.contexts.elements();
+              int lastUsed = parent.lastUse;
 
              //search the list
              while (e.hasMoreElements()) {
@@ -200,6 +199,11 @@ public class JNDIProviderImpl implements IJNDIProvider {
                   }
                   i++;
              }
+             // The entries up to the last one used are tried too, once those after it have failed.
+             if (lastUsed != -1 && lastUsed + 1 != ctxListSize) {
+                 parent.lastUse = -1;
+                 return getNextContextRoundRobin(parent, isInitialContext);
+             }
           }
           tracer.write(methodName + "exiting ...");
           return null;
@@ -229,12 +233,10 @@ public class JNDIProviderImpl implements IJNDIProvider {
 
 		if (contextNames.length == 0) {
 			ctxProperties = getProperties(getGlobalNodeName() + "/" + JNDI_CONTEXT + "/" + DEFAULT_CONTEXT);
-			if (isInitialContext) {
-			   ProviderContext pCtx = createContext(ctxProperties);
-			    if (pCtx != null) {
-		  	      contextList.contexts.put("GLOBAL", pCtx);
-			      contextList.lastUse = -1;
-			    }
+			ProviderContext pCtx = isInitialContext ? createContext(ctxProperties) : createDirContext(ctxProperties);
+			if (pCtx != null) {
+		  	  contextList.contexts.put("GLOBAL", pCtx);
+			  contextList.lastUse = -1;
 			}
 		} else {
 		    //build a list of contexts
@@ -273,14 +275,13 @@ public class JNDIProviderImpl implements IJNDIProvider {
   	     String methodName = "JNDIProviderImpl.createContext:";
          tracer.write(methodName + "Entering ...");
          try {
-		     // The ProviderContext is created before the InitialContext, so on NamingException a
-		     // holder with a null context is still returned, and callers' null checks do not catch
-		     // it.
+		     // On NamingException null is returned, so callers drop the entry.
 		     pCtx = new ProviderContext();
 		     pCtx.context = new InitialContext(ctxProperties);
 		     pCtx.properties = ctxProperties;
          } catch (NamingException nmExc) {
 		    tracer.write(methodName + "create context failed");
+		    pCtx = null;
          }
 		 tracer.write(methodName + "create context succeeded");
  		 tracer.write(methodName + "Exiting ...");
@@ -298,6 +299,7 @@ public class JNDIProviderImpl implements IJNDIProvider {
 		      pCtx.properties = ctxProperties;
          } catch (NamingException nmExc) {
 		    tracer.write(methodName + "create directory context failed");
+		    pCtx = null;
          }
 		 tracer.write(methodName + "create dir context succeeded");
  		 tracer.write(methodName + "Exiting ...");
@@ -305,7 +307,7 @@ public class JNDIProviderImpl implements IJNDIProvider {
    	}
 
 	//getProperties - reads the context environment from the preferences node
-    Hashtable getProperties(String node)  {
+    Hashtable getProperties(String node) throws Exception {
 		Hashtable ctxProperties = new Hashtable();
 		String methodName = "JNDIProviderImpl.getProperties:";
 		tracer.write(methodName + "Entering ...");
@@ -354,7 +356,9 @@ public class JNDIProviderImpl implements IJNDIProvider {
 				tracer.write(methodName + user);
 				}
 		} catch (Exception customExc) {
+			// A missing factory or URL, or a password that cannot be decrypted, fails the build.
 			tracer.write(methodName + "received exception");
+			throw customExc;
 		}
        tracer.write(methodName + "Exiting ...");
 		return ctxProperties;

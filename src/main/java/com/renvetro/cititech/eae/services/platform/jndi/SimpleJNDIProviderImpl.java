@@ -217,7 +217,9 @@ public class SimpleJNDIProviderImpl implements IJNDIProvider
                 // node.
                 String propValue = preferences.get( propName, null );
 
-                this.tracer.write("SimpleJNDIProviderImpl: adding property with name [" + propName + "] and value [" + propValue + "] " +
+                // The credentials are not written to the trace.
+                this.tracer.write("SimpleJNDIProviderImpl: adding property with name [" + propName + "] and value [" +
+                                   (Context.SECURITY_CREDENTIALS.equals(propName) ? "****" : propValue) + "] " +
                                    "to the Properties to be used when initializing Initial Context."
                                  );
 
@@ -293,20 +295,27 @@ public class SimpleJNDIProviderImpl implements IJNDIProvider
         }
         else
         {
-            int keyToUse = contextList.lastUse;
+            int keyToUse;
 
-            //  Next instance is lastUse + 1 so we can continue processing
+            //  The list is locked, so two callers never take the same turn
             //
-            if ( keyToUse >=( contextList.contexts.size() - 1 ) )
+            synchronized ( contextList )
             {
-                keyToUse = 0;
-            }
-            else
-            {
-                keyToUse = keyToUse + 1;
-            }
+                keyToUse = contextList.lastUse;
 
-            contextList.lastUse = keyToUse;
+                //  Next instance is lastUse + 1 so we can continue processing
+                //
+                if ( keyToUse >=( contextList.contexts.size() - 1 ) )
+                {
+                    keyToUse = 0;
+                }
+                else
+                {
+                    keyToUse = keyToUse + 1;
+                }
+
+                contextList.lastUse = keyToUse;
+            }
 
             //  Initialize the key for next instance
             //

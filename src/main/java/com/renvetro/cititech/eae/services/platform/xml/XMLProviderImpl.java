@@ -70,7 +70,7 @@ public class XMLProviderImpl implements IXMLProvider {
             {
                 tracer.write("XMLProviderImpl: Caugth FactoryConfigurationError:");
                 tracer.write("XMLProviderImpl: Message:" + ex.getMessage());
-                tracer.write("XMLProviderImpl: Exception:" + ex.getException().toString());
+                tracer.write("XMLProviderImpl: Exception:" + ex.getException());
                 throw ex;
             }
             tracer.write("XMLProviderImpl: initialization attributes are:");
