@@ -1,12 +1,13 @@
 /*
  * Stand-in for the paging gateway that WebGediPagerServiceImpl posts to, which cannot be had:
  * see the README. It listens on 127.0.0.1, answers every form post "beeper=<n>&msg=<text>" with
- * status 200, and keeps and prints each page it receives.
+ * status 200, and keeps and prints each page it receives, its form values decoded.
  */
 package gateway;
 
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +27,8 @@ public class PagingGateway {
 				body = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
 			}
 			int msg = body.indexOf("&msg=");
-			String beeper = body.substring("beeper=".length(), msg);
-			String message = body.substring(msg + "&msg=".length());
+			String beeper = URLDecoder.decode(body.substring("beeper=".length(), msg), StandardCharsets.UTF_8);
+			String message = URLDecoder.decode(body.substring(msg + "&msg=".length()), StandardCharsets.UTF_8);
 			synchronized (pages) {
 				pages.add(new String[] { beeper, message });
 			}

@@ -96,9 +96,8 @@ public class CCSComponent
 			// Forgivable and reparable error - use default
 			if ( null == this.theLogger )
 			{
-				// This can also return null if the default logger was never registered; callers of
-				// getLogger() must allow for that.
-				this.theLogger = LogManager.getLogManager().getLogger( DEFAULT_LOGGER_NAME );
+				// The default logger is made if it was never registered.
+				this.theLogger = Logger.getLogger( DEFAULT_LOGGER_NAME );
 			}
 			
 			//	Init service context
@@ -121,8 +120,8 @@ public class CCSComponent
 		// ---- Unexpected fatal error
 		catch ( java.lang.Throwable throwable )
 		{
-			// Every Throwable is swallowed here, so a caller cannot tell from init() whether the
-			// component is usable; check the getters for null.
+			// A failed setup is logged and passed on, so a caller knows from init() that the
+			// component is not usable.
 			String errorMessage = "ERROR: Failed to initialize CCS component";
 			
 			// The logger may still be null if the failure came before or during logger lookup,
@@ -141,6 +140,7 @@ public class CCSComponent
 				String stackTrace			= stringWriter.toString();
 				System.err.println( new StringBuffer().append( errorMessage ).append( ".\n-------\n" ).append( stackTrace ).toString() );
 			}
+			throw new RuntimeException( errorMessage, throwable );
 		}
 	}
 	

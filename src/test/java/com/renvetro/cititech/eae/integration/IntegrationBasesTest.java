@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,5 +101,17 @@ public class IntegrationBasesTest {
 		component.init("CCS/Component");
 		assertEquals("MemoryLogger", component.logger().getName());
 		assertSame(CCS.getCurrentServiceContext("ComponentContext"), component.context());
+
+		// a service context that cannot start fails the init
+		Preferences.systemRoot().node("/CCS/BrokenComponent").put("serviceContextName", "BrokenComponentContext");
+		Preferences broken = Preferences.systemRoot().node("/CCS/DATASOURCE/Broken");
+		try {
+			new Component().init("CCS/BrokenComponent");
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("ERROR: DataSourceProvider for CCS/DATASOURCE/Broken is null", e.getCause().getMessage());
+		} finally {
+			broken.removeNode();
+		}
 	}
 }

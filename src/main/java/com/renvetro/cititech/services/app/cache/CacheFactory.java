@@ -10,9 +10,9 @@ public class CacheFactory
 {
 	/**
 	 * Filled lazily from the CACHE entry of the current service context and then kept for the life
-	 * of the class.
+	 * of the class. Volatile, so a thread that sees it set sees the provider whole.
 	 */
-	private static ICacheProvider provider = null;
+	private static volatile ICacheProvider provider = null;
 
 	//----------------------------
 	// Static methods

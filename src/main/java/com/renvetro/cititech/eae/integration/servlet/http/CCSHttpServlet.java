@@ -215,10 +215,10 @@ public class CCSHttpServlet extends HttpServlet
 			String loggerName = this.thePreferences.get (TAG_LOGGER_NAME, DEFAULT_LOGGER_NAME);
 			this.theLogger 			= LogManager.getLogManager().getLogger( loggerName );
 			
-			// Forgivable and reparable error - use default
+			// Forgivable and reparable error - use default, made if not registered yet
 			if ( null == this.theLogger )
 			{
-				this.theLogger = LogManager.getLogManager().getLogger( DEFAULT_LOGGER_NAME );
+				this.theLogger = Logger.getLogger( DEFAULT_LOGGER_NAME );
 			}
 			
 		}
@@ -259,8 +259,7 @@ public class CCSHttpServlet extends HttpServlet
 			{
 				for ( int i = 0; i < cookies.length; i++ )
 				{
-					// getLogger() is not null-checked here; if init() found no logger this throws,
-					// and the catch below would throw again.
+					// init() always leaves a logger, the default one at least.
 					this.getLogger().log(Level.FINEST,
 							"\tCookie from [{0}], domain [{1}], path [{2}], name [{3}], value [{4}]",
 							new Object[]{new Integer(cookies[i].getMaxAge()), cookies[i].getDomain(), cookies[i].getPath(), cookies[i].getName(), cookies[i].getValue() });					

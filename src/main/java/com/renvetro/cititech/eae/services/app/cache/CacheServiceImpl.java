@@ -138,7 +138,7 @@ public class CacheServiceImpl  implements ICacheService  {
 			//
 			// Get the expiry time parameter for this service node
 			//
-			myTempStringName = myPreferencesHelper.getProperty(getGlobalNodeName()+"/"+serviceName, CacheServiceImpl.EXPIRY_TIME);
+			myTempStringName = myPreferencesHelper.getProperty(getGlobalNodeName()+"/"+serviceName,getGlobalNodeName(),CacheServiceImpl.EXPIRY_TIME);
 			if (myTempStringName != null) {
 				setExpiryTime(myTempStringName);
 			}
@@ -159,7 +159,7 @@ public class CacheServiceImpl  implements ICacheService  {
 			//
 			// Get the persist directory parameter for this service node
 			//
-			myTempStringName = myPreferencesHelper.getProperty(getGlobalNodeName()+"/"+serviceName,CacheServiceImpl.PERSIST_DIR);
+			myTempStringName = myPreferencesHelper.getProperty(getGlobalNodeName()+"/"+serviceName,getGlobalNodeName(),CacheServiceImpl.PERSIST_DIR);
 			if (myTempStringName != null) {
 				setPersistDir(myTempStringName);
 			}
@@ -222,10 +222,10 @@ public class CacheServiceImpl  implements ICacheService  {
 		return cacheObject;
 	} 
 
-	public ArrayList getAvailableCaches() throws Exception{
+	public synchronized ArrayList getAvailableCaches() throws Exception{
 		ArrayList myCacheList = null;
 		// Lists only caches already requested through getCache. The list is a new copy, so
-		// changing it does not alter the stored names.
+		// changing it does not alter the stored names; it is taken under the lock getCache holds.
 		myCacheList = new ArrayList(myInitializedCacheList.keySet());
 		return myCacheList;
 	}

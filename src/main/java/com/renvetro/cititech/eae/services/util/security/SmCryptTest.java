@@ -18,10 +18,14 @@ class SmCryptTest {
      * @param args args[0] e,d,f,g,h,i,j
      * args[1]     string or input file
      * args[2]     key or output file
+     * args[3]     key, for f, g and h
      */
     public static void main(String[] args) throws Exception {
-        if (args.length < 2) {
-            System.out.println("Usage: EAESecurity -e|-d text");
+        // f, g and h take an output file before the key
+        int needed = args.length > 0 && (args[0].indexOf("f") != -1 || args[0].indexOf("g") != -1
+                || args[0].indexOf("h") != -1) ? 4 : 3;
+        if (args.length < needed) {
+            System.out.println("Usage: SmCryptTest -e|-d text key | -i|-j file key | -f|-g in out key | -h text out key");
             return;
         }
 

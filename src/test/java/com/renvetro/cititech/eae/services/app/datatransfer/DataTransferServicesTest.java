@@ -205,14 +205,13 @@ public class DataTransferServicesTest {
 			listed.add(status.getFileTransferStatusList()[i].getFileName().getRemoteFileName());
 		assertEquals(2, listed.size());
 		assertTrue(listed.contains("a.csv") && listed.contains("b.csv"));
+
+		assertEquals(-1, ftpService().list("127.0.0.1", "ccs", "secret", "no-such-dir", names(null, "*.csv")).getStatus());
+		assertNoFtpSessionLeftOpen();
 	}
 
-	@Test
-	public void ftpWrongPasswordFailsWithInvalidPasswordCode() throws Exception {
-		IFTPTransferStatus status = ftpService().transfer("127.0.0.1", "ccs", "wrong", "upload", names("x", "x"), "GET", IFTPDeliveryInfo.BIN);
-		assertEquals(-1, status.getStatus());
-		assertEquals(-13, status.getErrorCode());
-		// the refused session is closed, not left open on the server
+	/** The sessions are closed, not left open on the server. */
+	private static void assertNoFtpSessionLeftOpen() throws Exception {
 		FtpStatistics stats = ((DefaultFtpServer) ftp).getServerContext().getFtpStatistics();
 		for (int i = 0; i < 50 && stats.getCurrentConnectionNumber() > 0; i++)
 			Thread.sleep(100);
@@ -220,13 +219,21 @@ public class DataTransferServicesTest {
 	}
 
 	@Test
+	public void ftpWrongPasswordFailsWithInvalidPasswordCode() throws Exception {
+		IFTPTransferStatus status = ftpService().transfer("127.0.0.1", "ccs", "wrong", "upload", names("x", "x"), "GET", IFTPDeliveryInfo.BIN);
+		assertEquals(-1, status.getStatus());
+		assertEquals(-13, status.getErrorCode());
+		assertNoFtpSessionLeftOpen();
+	}
+
+	@Test
 	public void pagerServicePagesEachBeeper() throws Exception {
 		int before = gateway.getPages().size();
-		((IWebGediPagerServiceProvider) CCS.getCurrentServiceContext().lookup(CCS.PAGER)).getPagerService().sendPage("server down", new String[] { "111", "222" });
+		((IWebGediPagerServiceProvider) CCS.getCurrentServiceContext().lookup(CCS.PAGER)).getPagerService().sendPage("disk 95% full & rising+", new String[] { "111", "222" });
 		List<String[]> pages = gateway.getPages().subList(before, gateway.getPages().size());
 		assertEquals(2, pages.size());
-		assertArrayEquals(new String[] { "111", "\"server down\"" }, pages.get(0));
-		assertArrayEquals(new String[] { "222", "\"server down\"" }, pages.get(1));
+		assertArrayEquals(new String[] { "111", "\"disk 95% full & rising+\"" }, pages.get(0));
+		assertArrayEquals(new String[] { "222", "\"disk 95% full & rising+\"" }, pages.get(1));
 	}
 
 	@Test

@@ -84,7 +84,9 @@ public class SecurityToolsTest {
 	}
 
 	@Test
-	public void smCryptTestWithOneArgumentPrintsItsUsage() throws Exception {
-		assertEquals("Usage: EAESecurity -e|-d text", run("SmCryptTest", new String[0], "-e"));
+	public void smCryptTestWithoutItsKeyPrintsItsUsage() throws Exception {
+		String usage = "Usage: SmCryptTest -e|-d text key | -i|-j file key | -f|-g in out key | -h text out key";
+		assertEquals(usage, run("SmCryptTest", new String[0], "-e", "some text"));
+		assertEquals(usage, run("SmCryptTest", new String[0], "-f", "sm.txt", "sm.enc"));
 	}
 }

@@ -127,8 +127,8 @@ public class CCSBodyTagSupport extends BodyTagSupport
 			// Forgivable and reparable error - use default
 			if ( null == this.theLogger )
 			{
-				// May still be null if the default logger is not registered either.
-				this.theLogger = LogManager.getLogManager().getLogger( DEFAULT_LOGGER_NAME );
+				// The default logger is made if it is not registered either.
+				this.theLogger = Logger.getLogger( DEFAULT_LOGGER_NAME );
 			}
 			
 			//	Init service context
@@ -153,8 +153,7 @@ public class CCSBodyTagSupport extends BodyTagSupport
 		// ---- Unexpected fatal error
 		catch ( java.lang.Throwable throwable )
 		{
-			// All Throwables are swallowed so a failed setup never prevents the tag from being
-			// constructed; the getters may then return null.
+			// A failed setup is logged and passed on, so no tag is used half made.
 			String errorMessage = "ERROR: Failed to initialize CCSBodyTagSupport.";
 			
 			if ( this.theLogger != null )
@@ -170,6 +169,7 @@ public class CCSBodyTagSupport extends BodyTagSupport
 				String stackTrace			= stringWriter.toString();
 				System.err.println( new StringBuffer().append( errorMessage ).append( "\n-------\n" ).append( stackTrace ).toString() );
 			}
+			throw new RuntimeException( errorMessage, throwable );
 		}
 	}
 

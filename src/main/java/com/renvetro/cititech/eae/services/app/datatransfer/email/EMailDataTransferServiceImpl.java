@@ -16,7 +16,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.mail.Message;
-import javax.mail.SendFailedException;
+import javax.mail.MessagingException;
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
@@ -250,38 +250,40 @@ public class EMailDataTransferServiceImpl
 			MimeMultipart mp = new MimeMultipart();
 			mp.addBodyPart(mbp1);
 			Vector streams = new Vector();					
-			if (((IEMailTransferData) transferData)
-					.getAttachmentFileNames() != null) {
-				int numAttachments  = ((IEMailTransferData) transferData)
-					.getAttachmentFileNames().length;
-				for (int i = 0; i < numAttachments; i++) {
-					MimeBodyPart mbpTemp = createAttachment(
-						((IEMailTransferData) transferData)
-							.getAttachmentFileNames()[i], streams); 
-					mp.addBodyPart(mbpTemp);
-				}
-			}		
-			msg.setContent(mp);
-			// saveChanges runs before the date is set, so the date header is applied after the
-			// other headers are finalised.
-			msg.saveChanges();
-			msg.setSentDate(new Date());
+			// Closes this attempt's attachment streams whether the send succeeded, will be retried
+			// or failed.
 			try {
-					Transport.send(msg);
-					hostListNotGoneThrough = false;
-			} catch (SendFailedException sfe) {
-				vectorIndex += 1;
-				// After the last host fails, streams are closed and the last failure is wrapped in
-				// a plain Exception.
-				if (vectorIndex >= hostList.size()) {
-					closeStreams(streams);
-					throw new Exception("Smtp host(s) failed to send " 
-						+ "email.[" + sfe.toString() + "]");
+				if (((IEMailTransferData) transferData)
+						.getAttachmentFileNames() != null) {
+					int numAttachments  = ((IEMailTransferData) transferData)
+						.getAttachmentFileNames().length;
+					for (int i = 0; i < numAttachments; i++) {
+						MimeBodyPart mbpTemp = createAttachment(
+							((IEMailTransferData) transferData)
+								.getAttachmentFileNames()[i], streams); 
+						mp.addBodyPart(mbpTemp);
+					}
+				}		
+				msg.setContent(mp);
+				// saveChanges runs before the date is set, so the date header is applied after the
+				// other headers are finalised.
+				msg.saveChanges();
+				msg.setSentDate(new Date());
+				try {
+						Transport.send(msg);
+						hostListNotGoneThrough = false;
+				} catch (MessagingException sfe) {
+					// A host that refuses the message or cannot be reached passes it to the next one.
+					vectorIndex += 1;
+					// After the last host fails, the last failure is wrapped in a plain Exception.
+					if (vectorIndex >= hostList.size()) {
+						throw new Exception("Smtp host(s) failed to send " 
+							+ "email.[" + sfe.toString() + "]");
+					}
 				}
+			} finally {
+				closeStreams(streams);
 			}
-			// Closes this attempt's attachment streams whether the send succeeded or will be
-			// retried.
-			closeStreams(streams);	
 		}
 	}		
 		

@@ -340,10 +340,18 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 			IFTPTransferData data = (IFTPTransferData) td;
 
 			FTPImpl ftpClient = new FTPImpl(info.getFTPAddress(), info.getFTPLogin(), info.getFTPPassword());
-			IFileName[] ss = data.getFileNames();
-			IFileName sss = ss[0];
-			IFileName fileName[] = ftpClient.nlst(info.getFTPDirectory(), sss.getRemoteFileName());
-			ftpClient.ftpLogout();
+			IFileName fileName[];
+			// The session is closed even when the listing fails.
+			try
+			{
+				IFileName[] ss = data.getFileNames();
+				IFileName sss = ss[0];
+				fileName = ftpClient.nlst(info.getFTPDirectory(), sss.getRemoteFileName());
+			}
+			finally
+			{
+				ftpClient.ftpLogout();
+			}
 
 			FileTransferStatusImpl[] fileStatusList = new FileTransferStatusImpl[fileName.length];
 			for (int i = 0; i < fileName.length; ++i)

@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class WebGediPagerServiceImpl implements IWebGediPagerService {
 
@@ -45,11 +46,11 @@ public class WebGediPagerServiceImpl implements IWebGediPagerService {
 				urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
 				DataOutputStream output = new DataOutputStream(urlConnection.getOutputStream());
-				// The message is sent as written, inside double quotes, and is not URL-encoded.
+				// The message is sent inside double quotes and URL-encoded, as a form body must be.
 				output.writeBytes("beeper=" +
 						beepers[i] +
 						"&msg=\"" +
-						message +
+						URLEncoder.encode(message, "UTF-8") +
 						"\"");
 
 				output.flush();
@@ -61,11 +62,14 @@ public class WebGediPagerServiceImpl implements IWebGediPagerService {
 
 				String response = "";
 
-				// A failure stops the loop, so the beepers after this one are never paged.
-				if (urlConnection.getResponseCode() != 200)
-					throw new Exception(
-							"Could send not send the Page Message: " + message + " To: " + beepers[i]);
-				else {
+				// A failure stops the loop, so the beepers after this one are never paged. The
+				// streams are closed either way.
+				try {
+					if (urlConnection.getResponseCode() != 200)
+						throw new Exception(
+								"Could send not send the Page Message: " + message + " To: " + beepers[i]);
+				}
+				finally {
 					input.close();
 					output.close();
 				}
