@@ -197,7 +197,6 @@ public class CCSDatabaseHandler
            
            }
          ps.executeUpdate();
-         ps.close();
       } finally {
          // Closed on every path, so a failed attempt leaves no open statement behind.
          if ( rs != null )
