@@ -12,6 +12,10 @@ import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.prefs.Preferences;
 
 import javax.naming.Context;
@@ -77,6 +81,28 @@ public class JndiAndDataSourcesTest {
 			fail();
 		} catch (NameNotFoundException e) {
 		}
+	}
+
+	@Test
+	public void simpleJndiTraceHidesTheCredentials() throws Exception {
+		final StringBuilder trace = new StringBuilder();
+		Handler handler = new Handler() {
+			public void publish(LogRecord record) { trace.append(record.getMessage()).append('\n'); }
+			public void flush() {}
+			public void close() {}
+		};
+		Logger tracer = Logger.getLogger("com.renvetro.cititech.eae");
+		Level level = tracer.getLevel();
+		tracer.setLevel(Level.FINEST);
+		tracer.addHandler(handler);
+		try {
+			simpleJndi.getInitialContext("Secured");
+		} finally {
+			tracer.removeHandler(handler);
+			tracer.setLevel(level);
+		}
+		assertTrue(trace.toString(), trace.indexOf("java.naming.security.credentials=****") > 0);
+		assertFalse(trace.toString(), trace.indexOf("tracedpw") >= 0);
 	}
 
 	@Test

@@ -48,7 +48,13 @@ public class SimpleJNDIProviderImpl implements IJNDIProvider
             StringBuffer sb = new StringBuffer("{context=");
             sb.append(this.context);
             sb.append(",properties=");
-            sb.append(this.properties);
+            // The credentials are not written to the trace.
+            Hashtable shown = (Hashtable) this.properties.clone();
+            if ( shown.containsKey( Context.SECURITY_CREDENTIALS ) )
+            {
+                shown.put( Context.SECURITY_CREDENTIALS, "****" );
+            }
+            sb.append(shown);
             sb.append(",badContext=");
             sb.append(this.badContext);
             sb.append("}");
