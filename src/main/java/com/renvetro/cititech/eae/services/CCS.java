@@ -319,9 +319,8 @@ public class CCS
 				StringWriter stringWriter = new StringWriter();
 				ex.printStackTrace(new PrintWriter(stringWriter));
 				String stackTrace = stringWriter.toString();
-				String errorMessage = ex.getMessage();
 
-				String message = new String("ERROR: In the method CCS.getCurrentServiceContext(). Stacktrace is: [");
+				String message = "ERROR: In the method CCS.getCurrentServiceContext(). Stacktrace is: [";
 
 				if( tracer != null ) {
 					tracer.write( message + stackTrace + " ]" );
@@ -373,14 +372,12 @@ public class CCS
 
 			try
 			{
-				String leafNode = SERVICE_REPOSITORY;
-
 				if( tracer != null ) {
 					tracer.write( "CCS.getSerivceRepository: Load serviceRepository Impl ClassName" );
 				}
 				// Reads node "CCS/ServiceRepository", attribute "ImplClassName"; prefHelper must
 				// already be set by init().
-				String serviceRepositoryImplClassName = prefHelper.getProperty(CCS_PROP_PREFIX + "/" + leafNode, IMPL_CLASS_NAME);
+				String serviceRepositoryImplClassName = prefHelper.getProperty(CCS_PROP_PREFIX + "/" + SERVICE_REPOSITORY, IMPL_CLASS_NAME);
 
 				if(serviceRepositoryImplClassName != null)
 				{
@@ -400,11 +397,6 @@ public class CCS
 
 			catch ( Exception ex )
 			{
-				StringWriter stringWriter = new StringWriter();
-				ex.printStackTrace( new PrintWriter ( stringWriter ));
-				String stackTrace = stringWriter.toString();
-
-				// Rethrown unchanged; the captured trace is not written anywhere.
 				throw ex;
 			}
 		}
@@ -531,8 +523,6 @@ public class CCS
 							providerNodePath + "]" );
 				}
 
-				Preferences providerPref = datasourcesPref.node(providerNodeName);
-
 				// Read with a path without the leading slash, while the loop above uses the
 				// absolute node; both refer to the same place under the system root.
 				providerImplClassName =
@@ -600,6 +590,6 @@ public class CCS
 	{
 		// Constructing the factory with prefix "CCS" is what configures logging; the instance
 		// itself is not kept.
-		LoggingFactory loggingFactory = new LoggingFactory( CCS.CCS_PROP_PREFIX );
+		new LoggingFactory( CCS.CCS_PROP_PREFIX );
 	}
 }

@@ -35,7 +35,7 @@ public class DefaultProperties
 		defaultProperties = new Properties();
 		try
 		{
-			ClassLoader cl = (defaultPropertiesClass == null ? (defaultPropertiesClass = classForName("com.renvetro.cititech.eae.services.DefaultProperties")) : defaultPropertiesClass).getClassLoader();
+			ClassLoader cl = DefaultProperties.class.getClassLoader();
 			if(cl == null)
 			{
 				cl = ClassLoader.getSystemClassLoader();
@@ -52,17 +52,4 @@ public class DefaultProperties
 			ee.printStackTrace();
 		}
 	}
-
-	//cached class reference
-	static Class defaultPropertiesClass;
-
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

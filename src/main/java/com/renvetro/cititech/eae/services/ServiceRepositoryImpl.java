@@ -30,16 +30,10 @@ public class ServiceRepositoryImpl implements IServiceRepository {
 		CCS.tracer.write("ServiceRepositoryImpl:");
 		//get node mapped to serviceName
 		Preferences node = preferences.node(v_serviceProviderName);
-		// add serviceName as the first term if preference setting and default key
-		String liPrefKey = (new StringBuffer())
-			.append(v_serviceProviderName)
-			.append(".")
-			.append (cServiceProviderClassName)
-			.toString();
 		// A class name in the preferences node wins. Otherwise the default property is used, e.g.
 		// "CCS.ServiceRepository.Logging.ProviderImplClassName" for service "Logging". If both are
 		// missing, cName is null.
-		String cName = node.get(cServiceProviderClassName, DefaultProperties.getProperty("CCS.ServiceRepository."+v_serviceProviderName+"."+cServiceProviderClassName));
+		String cName = node.get(PROVIDER_IMPL_CLASS_NAME, DefaultProperties.getProperty("CCS.ServiceRepository."+v_serviceProviderName+"."+PROVIDER_IMPL_CLASS_NAME));
 
 		//create desrciptor
 		IServiceDescriptor result = new ServiceDescriptorImpl();
@@ -57,5 +51,5 @@ public class ServiceRepositoryImpl implements IServiceRepository {
 		preferences = Preferences.systemRoot().node("/CCS/ServiceRepository");
 
 	}
-	private static final String cServiceProviderClassName = "ProviderImplClassName";
+	private static final String PROVIDER_IMPL_CLASS_NAME = "ProviderImplClassName";
 }

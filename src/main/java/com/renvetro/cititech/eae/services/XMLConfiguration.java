@@ -258,8 +258,6 @@ public class XMLConfiguration
 	// this method is internal for class
 	private void addNode(String name, String value, Element node) throws Exception
 	{
-		String liCompoundName = "";
-
 		//locate children containing attribute
 		int index = name.indexOf('.');
 		// A dot takes precedence: a name is split at '/' only when it holds no dot. E.g. "a.b/c"
@@ -276,10 +274,10 @@ public class XMLConfiguration
 		// Only the first child with a matching name is used; later duplicates are never changed.
 		for(int i=0;i<children.getLength();i++)
 		{
-			Node lciNode = children.item(i);
-			if((lciNode.getNodeType()==Node.ELEMENT_NODE) && (lciNode.getNodeName().equals(attName)))
+			Node childNode = children.item(i);
+			if((childNode.getNodeType()==Node.ELEMENT_NODE) && (childNode.getNodeName().equals(attName)))
 			{
-				child = (Element)lciNode;
+				child = (Element)childNode;
 				break;
 			}
 		}
@@ -432,8 +430,6 @@ public class XMLConfiguration
 	// finds the element holding the value for a compound name
 	private Element getValueNode(String name, Element node) throws Exception
 	{
-		String liCompoundName = ""; 
-
 		//locate children containing attribute
 		int index = name.indexOf('.');
 		if(index==-1)
@@ -457,10 +453,10 @@ public class XMLConfiguration
 		NodeList children = node.getChildNodes();
 		for(int i=0;i<children.getLength();i++)
 		{
-			Node lciNode = children.item(i);
-			if((lciNode.getNodeType()==Node.ELEMENT_NODE) && (lciNode.getNodeName().equals(attName)))
+			Node childNode = children.item(i);
+			if((childNode.getNodeType()==Node.ELEMENT_NODE) && (childNode.getNodeName().equals(attName)))
 			{
-				child = (Element)lciNode;
+				child = (Element)childNode;
 				break;
 			}
 		}

@@ -34,19 +34,18 @@ public class PrefsHelper {
 	public String getProperty (String nodeAndProperty) throws Exception {
 		// Dots and slashes are interchangeable in the input, so "a.b.c" and "a/b/c" both resolve
 		// to node "/a/b" and property "c".
-		String node1 = nodeAndProperty.replace('.', '/');
-		String node2 = nodeAndProperty.replace('/', '.');
+		String slashedName = nodeAndProperty.replace('.', '/');
+		String dottedName = nodeAndProperty.replace('/', '.');
 		// With no separator the index is -1 and the substring call below throws.
-		int index = node1.lastIndexOf ("/");
-		String nodeName = node1.substring (0, index);
-		String propertyName = node1.substring (index+1);
+		int index = slashedName.lastIndexOf ("/");
+		String nodeName = slashedName.substring (0, index);
+		String propertyName = slashedName.substring (index+1);
 		Preferences nodePrefs = Preferences.systemRoot().node("/" + nodeName);
 		if (nodePrefs == null) {
 			throw new Exception ("Preferences node for " + nodeName + " does not exist. Therefore can not look up property for " + nodeAndProperty);
 		}
-		// node2 is the fully dotted form used as the DefaultProperties key.
-		String value = nodePrefs.get (propertyName, DefaultProperties.getProperty(node2));
-		return value;
+		// dottedName is the form used as the DefaultProperties key.
+		return nodePrefs.get (propertyName, DefaultProperties.getProperty(dottedName));
 	}
 	
 	public String getProperty (String nodeName, String propName) {

@@ -46,13 +46,12 @@ public class XMLFilePreferencesFactory implements PreferencesFactory {
 	 */
 	private DocumentBuilder getDocumentBuilder () throws Exception {
 		if (documentBuilder == null) {
-			DocumentBuilderFactory doclFactory = DocumentBuilderFactory.newInstance();
+			DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
 			// Do not resolve external entities or the external DTD subset
-			doclFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			doclFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			doclFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			DocumentBuilder docBuilder = doclFactory.newDocumentBuilder();
-			documentBuilder = docBuilder;
+			docFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			docFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			docFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			documentBuilder = docFactory.newDocumentBuilder();
 		}
 		return documentBuilder;
 	}	

@@ -289,7 +289,6 @@ public class XMLPreferences extends AbstractPreferences {
 		// the children of the parent node and update our node
 
 		xmlElement = ((XMLPreferences)parent()).findChildXMLNodeByName(name());
-		return;
 	}
 
 	/**
