@@ -2,6 +2,7 @@ package com.renvetro.cititech.eae.services.example;
 
 import com.renvetro.cititech.eae.services.CCS;
 import com.renvetro.cititech.services.app.config.IConfigProvider;
+import com.renvetro.cititech.services.app.logging.ILogMessage;
 import com.renvetro.cititech.services.app.logging.ILoggingProvider;
 
 import javax.naming.Context;
@@ -20,7 +21,7 @@ public class CCSExample
 		Object greeting = config.getConfigContext().lookup("CCS.Example.greeting");
 
 		ILoggingProvider logging = (ILoggingProvider) context.lookup(CCS.LOGGING);
-		// Level -1 is INFO, which the audit handlers of the logger receive
-		logging.getLogger().log(-1, "example", CCSExample.class, "Configured greeting: {0}", greeting);
+		// Level AUDIT is logged as INFO, which the audit handlers of the logger receive
+		logging.getLogger().log(ILogMessage.AUDIT, "example", CCSExample.class, "Configured greeting: {0}", greeting);
 	}
 }

@@ -17,33 +17,32 @@ public interface IExceptionRouter
   public void setEnvironmentName(String value);
   public String getEnvironmentName();
   /**
-   * Overloads not given an application or environment presumably use the names set on the router,
-   * which the shown interface does not state.
+   * The application and environment names of the routed message are the ones set on the router.
    */
   public IExceptionContext [] routeException(int severity,
-                                    String messageID, Object message, String component);
+                                    String sessionId, Object messageSource, String messageText);
   public IExceptionContext [] routeException(int severity,
-                                    String messageID, String application, Object message, String component);
+                                    String sessionId, String componentName, Object messageSource, String messageText);
   public IExceptionContext [] routeException(int severity,
-                                    String messageID, Object message, Throwable error);
+                                    String sessionId, Object messageSource, Throwable error);
   public IExceptionContext [] routeException(int severity,
-                                    String messageID, String application, Object message, Throwable error);
+                                    String sessionId, String componentName, Object messageSource, Throwable error);
   public IExceptionContext [] routeException(int severity,
-                                    String messageID, Object message, String component, Throwable error);
+                                    String sessionId, Object messageSource, String messageText, Throwable error);
   public IExceptionContext [] routeException(int severity,
-                                    String messageID, String application, Object message, String component, Throwable error);
+                                    String sessionId, String componentName, Object messageSource, String messageText, Throwable error);
   /**
    * This form and the one above take the same parameter types in a different order. A call passing
-   * a String as the message with String application and component matches both and will not
-   * compile. Cast the message to Object, or use another overload.
+   * a String both as the third and as the fourth argument matches both and will not compile. Cast
+   * one of them to Object, or use another overload.
    */
   public IExceptionContext [] routeException(int severity,
-                                    String messageID, Object message, String application, String component, Throwable error);
+                                    String sessionId, Object messageSource, String messageId, String messageText, Throwable error);
   /**
-   * The fullest form: every field of the message is given explicitly.
+   * The fullest form: component, source, message ID, text and error are all given.
    */
   public IExceptionContext [] routeException(int severity,
-                                    String messageID, String application, Object message, String environment, String component, Throwable error);
+                                    String sessionId, String componentName, Object messageSource, String messageId, String messageText, Throwable error);
   /**
    * Routes a prebuilt message. There is one result context per handler that processed it.
    */

@@ -49,36 +49,36 @@ public class ExceptionMessageFormatterAdapter implements IExceptionMessageFormat
 
     public static int string2int(String severityString) {
         if (severityString.equals("Major"))
-            return -12;
+            return IExceptionMessage.MAJOR;
 
         if (severityString.equals("Minor"))
-            return -13;
+            return IExceptionMessage.MINOR;
 
         if (severityString.equals("Normal"))
-            return -14;
+            return IExceptionMessage.NORMAL;
 
         if (severityString.equals("Warning"))
-            return -15;
+            return IExceptionMessage.WARNING;
 
         if (severityString.equals("Critical"))
-            return -11;
+            return IExceptionMessage.CRITICAL;
 
-        return -10;
+        return IExceptionMessage.UNKNOWN;
     }
 
     public static String int2string(int severityInt) {
         switch (severityInt) {
-            case -12:
+            case IExceptionMessage.MAJOR:
                 return "Major";
-            case -13:
+            case IExceptionMessage.MINOR:
                 return "Minor";
-            case -14:
+            case IExceptionMessage.NORMAL:
                 return "Normal";
-            case -15:
+            case IExceptionMessage.WARNING:
                 return "Warning";
-            case -11:
+            case IExceptionMessage.CRITICAL:
                 return "Critical";
-            case -10:
+            case IExceptionMessage.UNKNOWN:
                 return "Unknown";
             default:
                 // Values outside -15..-10 keep their number in the text, for example 7 gives

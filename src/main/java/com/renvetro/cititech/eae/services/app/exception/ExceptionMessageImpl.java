@@ -17,8 +17,7 @@ public class ExceptionMessageImpl extends LogMessageImpl implements IExceptionMe
         applicationName = "undefined";
         environmentName = "undefined";
         componentName = "undefined";
-        // unknown severity
-        messageSeverity = -10;
+        messageSeverity = UNKNOWN;
         error = null;
     }
 

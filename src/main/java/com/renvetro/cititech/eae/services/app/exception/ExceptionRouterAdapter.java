@@ -9,6 +9,7 @@ import com.renvetro.cititech.services.app.exception.IExceptionMessageFactory;
 import com.renvetro.cititech.services.app.exception.IExceptionMessageFormatter;
 import com.renvetro.cititech.services.app.exception.IExceptionRouter;
 import com.renvetro.cititech.services.app.exception.IExceptionRuleProcessor;
+import com.renvetro.cititech.services.app.logging.ILogMessage;
 import com.renvetro.cititech.services.app.logging.ILogger;
 import com.renvetro.cititech.services.app.logging.ILoggerHash;
 
@@ -400,9 +401,9 @@ public class ExceptionRouterAdapter implements IExceptionRouter
 								 				exceptionMessage.getMessageID());
 				}
 
-				// Logged at level 0 with the formatted text. The formatter must be set whenever a
+				// Logged at level ERRORS with the formatted text. The formatter must be set whenever a
 				// logger is set.
-				logger.log(0, exceptionMessage.getSessionID(), exceptionMessage.getMessageSource(), exceptionMessageFormatter.formatMessage(exceptionMessage));
+				logger.log(ILogMessage.ERRORS, exceptionMessage.getSessionID(), exceptionMessage.getMessageSource(), exceptionMessageFormatter.formatMessage(exceptionMessage));
 			}
 
 			// With no rule processor, handlers are never invoked. The message then goes only to
@@ -462,7 +463,7 @@ public class ExceptionRouterAdapter implements IExceptionRouter
 		catch(Throwable t)
 		{
 			// Any Throwable raised while routing is reported as a new message. That message has
-			// severity -11, level 0, a fresh ID, and this router as its source. It keeps the
+			// severity CRITICAL, level ERRORS, a fresh ID, and this router as its source. It keeps the
 			// original session and component. The method still returns whatever stack was set,
 			// usually null.
 			try
@@ -475,8 +476,8 @@ public class ExceptionRouterAdapter implements IExceptionRouter
 				newExceptionMessage.setEnvironmentName(getEnvironmentName());
 				newExceptionMessage.setError(t);
 				newExceptionMessage.setMessageID(MessageIDUtil.generateMessageID("EXC"));
-				newExceptionMessage.setMessageLevel(0);
-				newExceptionMessage.setMessageSeverity(-11);
+				newExceptionMessage.setMessageLevel(ILogMessage.ERRORS);
+				newExceptionMessage.setMessageSeverity(IExceptionMessage.CRITICAL);
 				newExceptionMessage.setMessageSource(this);
 				newExceptionMessage.setMessageText("ERROR: Failed to route exception message.");				
 				newExceptionMessage.setSessionID(exceptionMessage.getSessionID());
@@ -486,7 +487,7 @@ public class ExceptionRouterAdapter implements IExceptionRouter
 				{
 					// The formatter is used on this path too, so a null formatter drops through to
 					// the stderr fallback.
-					logger.log(0, newExceptionMessage.getSessionID(), this, exceptionMessageFormatter.formatMessage(newExceptionMessage));
+					logger.log(ILogMessage.ERRORS, newExceptionMessage.getSessionID(), this, exceptionMessageFormatter.formatMessage(newExceptionMessage));
 
 				}
 				else

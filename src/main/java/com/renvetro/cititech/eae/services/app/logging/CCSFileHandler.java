@@ -90,9 +90,9 @@ public class CCSFileHandler
       }
       else if (fileFlag.equalsIgnoreCase(ROLLING)) {
         String msg = getFormatter().format(record);
-        long randomSize = fileHandler.length();
+        long fileLength = fileHandler.length();
         int mesgSize = msg.length();
-        if (needNewFileByRolling(randomSize + mesgSize)) {
+        if (needNewFileByRolling(fileLength + mesgSize)) {
           openFile(createFileName());
           if (fileHandler == null)
             throw new NullPointerException("ERROR: Log File handler is null");
@@ -221,7 +221,7 @@ public class CCSFileHandler
     StringBuffer newFileName = null;
     long oldestDate = 0;
     String oldestFileName = null;
-    int pos2 = 0;
+    int oldestFileNumber = 0;
 
     for (i = 1; i < MAX_NUMBER; i++) {
       newFileName = new StringBuffer(sb.toString());
@@ -245,7 +245,7 @@ public class CCSFileHandler
           if (oldestDate == 0 || (file.lastModified() < oldestDate)) {
             oldestDate = file.lastModified();
             oldestFileName = newFileName.toString();
-            pos2 = i;
+            oldestFileNumber = i;
           }
           // Nulled so that, if the loop ends with every file full, the check below takes the
           // oldest-file branch.
@@ -259,7 +259,7 @@ public class CCSFileHandler
     if (newFileName == null) {
       File file = new File(oldestFileName);
       file.delete();
-      currFileNumber = pos2;
+      currFileNumber = oldestFileNumber;
       return oldestFileName;
     }
     return newFileName.toString();

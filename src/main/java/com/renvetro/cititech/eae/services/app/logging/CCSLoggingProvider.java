@@ -2,6 +2,7 @@ package com.renvetro.cititech.eae.services.app.logging;
 
 import com.renvetro.cititech.eae.services.TracerImpl;
 import com.renvetro.cititech.services.ITracer;
+import com.renvetro.cititech.services.app.logging.ILogMessage;
 import com.renvetro.cititech.services.app.logging.ILogMessageFactory;
 import com.renvetro.cititech.services.app.logging.ILogger;
 import com.renvetro.cititech.services.app.logging.ILoggingProvider;
@@ -52,7 +53,6 @@ public class CCSLoggingProvider
   }
 
   public void setCurrentServiceContext(Context serviceCtx) {
-    return;
   }
 
   public void setGlobalNodeName(String nodeName) {
@@ -104,7 +104,7 @@ public class CCSLoggingProvider
     logger.setLogMessageFactory(getLogMessageFactory());
     // logLevel is not configurable at this time.
     logger.setLogLevel(UNDEFINED_LOG_LEVEL);
-    logger.setLogLevel(5);
+    logger.setLogLevel(ILogMessage.DEBUG5);
     tracer.write("ILogger has been initialized");
   }
 
@@ -132,10 +132,9 @@ public class CCSLoggingProvider
   // Get property from the logger node of the configured preferences
   private String getProperty(String name) throws Exception {
     tracer.write("Getting property for property name [" + name + "]");
-    String value = null;
     // Preferences.node creates the child node if it is absent, so a missing node yields null
     // values and the defaults are used.
-    value = configPreferences.node(CCS2LOGGER_NAME).get(name, null);
+    String value = configPreferences.node(CCS2LOGGER_NAME).get(name, null);
     tracer.write("Returing property value ["
                  + (value == null ? "<null>":value) + "]");
     return value;

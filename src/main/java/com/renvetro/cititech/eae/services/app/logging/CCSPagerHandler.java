@@ -176,21 +176,21 @@ public class CCSPagerHandler
 
       if (i == 0){
         tracer.write(methodName + "substring begin index = " + beginIndex + ", end index = " + (beginIndex + endIndex));
-        pager_body = new String("Part " + (i + 1) + " of " + package_number
+        pager_body = "Part " + (i + 1) + " of " + package_number
                                 + " [" + trimPagerMessage.substring(beginIndex
-                                                                    , beginIndex + endIndex) + "]");
+                                                                    , beginIndex + endIndex) + "]";
         beginIndex += endIndex;
       }
       else if (i < (package_number - 1)) {
-        pager_body = new String("Part " + (i + 1) + " of " + package_number
+        pager_body = "Part " + (i + 1) + " of " + package_number
                                 + " [" + trimPagerMessage.substring(beginIndex
-            , beginIndex + endIndex) + "]");
+            , beginIndex + endIndex) + "]";
         beginIndex += endIndex;
       }
       else {
-        pager_body = new String("Part " + (i + 1) + " of " + package_number
+        pager_body = "Part " + (i + 1) + " of " + package_number
                                 + " [" + trimPagerMessage.substring(beginIndex)
-                                + "]");
+                                + "]";
       }
       tracer.write(methodName + "message sent in multiple chunks");
       pagerService.sendPage(pager_body, beeperNumbers);

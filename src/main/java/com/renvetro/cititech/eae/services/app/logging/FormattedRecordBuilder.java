@@ -162,18 +162,18 @@ public class FormattedRecordBuilder
     while (strTknFormat.hasMoreTokens())
     {
 
-      String formatString1  =  strTknFormat.nextToken();
+      String formatToken  =  strTknFormat.nextToken();
 
       if (isParameter)
       {
 
         // The section markers set the flag and then fall through the element chain without
         // matching, so they emit nothing.
-        if (formatString1.equals(EXCEPTION_SECTION_BEGIN_ELEMENT))
+        if (formatToken.equals(EXCEPTION_SECTION_BEGIN_ELEMENT))
         {
           isInExceptionSection  =  true;
         }
-        else if (formatString1.equals(EXCEPTION_SECTION_END_ELEMENT))
+        else if (formatToken.equals(EXCEPTION_SECTION_END_ELEMENT))
         {
           isInExceptionSection  =  false;
         }
@@ -186,7 +186,7 @@ public class FormattedRecordBuilder
         }
 
 
-        if(formatString1.equals(TWO_DIGIT_YEAR_ELEMENT))
+        if(formatToken.equals(TWO_DIGIT_YEAR_ELEMENT))
         {
           int length = 2;
           String sYear = String.valueOf(year);
@@ -198,11 +198,11 @@ public class FormattedRecordBuilder
           }
           formattedText.append(sYear);
         }
-        else if (formatString1.equals(FOUR_DIGIT_YEAR_ELEMENT))
+        else if (formatToken.equals(FOUR_DIGIT_YEAR_ELEMENT))
         {
           formattedText.append(year);
         }
-        else if (formatString1.equals(TWO_DIGIT_MONTH_ELEMENT))
+        else if (formatToken.equals(TWO_DIGIT_MONTH_ELEMENT))
         {
           // Zero-pads to two digits, e.g. 7 becomes "07"; the same rule applies to day, hour,
           // minute and second.
@@ -213,15 +213,15 @@ public class FormattedRecordBuilder
 
           formattedText.append(month);
         }
-        else if (formatString1.equals(THREE_LETTER_MONTH_ELEMENT))
+        else if (formatToken.equals(THREE_LETTER_MONTH_ELEMENT))
         {
           appendMonthName(gcalendar, false, formattedText);
         }
-        else if (formatString1.equals(FULL_NAME_MONTH_ELEMENT))
+        else if (formatToken.equals(FULL_NAME_MONTH_ELEMENT))
         {
           appendMonthName(gcalendar, true, formattedText);
         }
-        else if (formatString1.equals(DAY_ELEMENT))
+        else if (formatToken.equals(DAY_ELEMENT))
         {
           if(dayOfMonth < 10)
           {
@@ -229,7 +229,7 @@ public class FormattedRecordBuilder
           }
           formattedText.append(dayOfMonth);
         }
-        else if (formatString1.equals(HOUR_ELEMENT))
+        else if (formatToken.equals(HOUR_ELEMENT))
         {
           if(hour < 10)
           {
@@ -237,7 +237,7 @@ public class FormattedRecordBuilder
           }
           formattedText.append(hour);
         }
-        else if (formatString1.equals(MINUTE_ELEMENT))
+        else if (formatToken.equals(MINUTE_ELEMENT))
         {
           int min  =  gcalendar.get(GregorianCalendar.MINUTE);
           if(min < 10)
@@ -246,7 +246,7 @@ public class FormattedRecordBuilder
           }
           formattedText.append(min);
         }
-        else if (formatString1.equals(SECOND_ELEMENT))
+        else if (formatToken.equals(SECOND_ELEMENT))
         {
           int sec  =  gcalendar.get(GregorianCalendar.SECOND);
           if(sec < 10)
@@ -255,7 +255,7 @@ public class FormattedRecordBuilder
           }
           formattedText.append(sec);
         }
-        else if (formatString1.equals(MILLISECOND_ELEMENT))
+        else if (formatToken.equals(MILLISECOND_ELEMENT))
         {
           int msec  =  gcalendar.get(GregorianCalendar.MILLISECOND);
           // Pads to three digits: 5 gives "005" and 42 gives "042".
@@ -269,48 +269,48 @@ public class FormattedRecordBuilder
           }
           formattedText.append(msec);
         }
-        else if (formatString1.equals(MESSAGE_LEVEL_ELEMENT))
+        else if (formatToken.equals(MESSAGE_LEVEL_ELEMENT))
         {
           // Throws if the record has no level; the caller turns that into an error line.
           formattedText.append(record.getLevel().getLocalizedName());
         }
-        else if (formatString1.equals(APPLICATION_NAME_ELEMENT))
+        else if (formatToken.equals(APPLICATION_NAME_ELEMENT))
         {
           formattedText.append(applicationName);
         }
-        else if (formatString1.equals(ENVIRONMENT_NAME_ELEMENT))
+        else if (formatToken.equals(ENVIRONMENT_NAME_ELEMENT))
         {
           formattedText.append(environmentName);
         }
-        else if (formatString1.equals(THREAD_ID_ELEMENT))
+        else if (formatToken.equals(THREAD_ID_ELEMENT))
         {
           formattedText.append(record.getThreadID());
         }
-        else if (formatString1.equals(CALLER_CLASS_NAME_ELEMENT))
+        else if (formatToken.equals(CALLER_CLASS_NAME_ELEMENT))
         {
           formattedText.append(record.getSourceClassName());
         }
-        else if (formatString1.equals(CALLER_METHOD_NAME_ELEMENT))
+        else if (formatToken.equals(CALLER_METHOD_NAME_ELEMENT))
         {
           formattedText.append(record.getSourceMethodName());
         }
-        else if (formatString1.equals(LOGGER_NAME_ELEMENT))
+        else if (formatToken.equals(LOGGER_NAME_ELEMENT))
         {
           formattedText.append(record.getLoggerName());
         }
-        else if (formatString1.equals(MESSAGE_SEQUENCE_NUMBER_ELEMENT))
+        else if (formatToken.equals(MESSAGE_SEQUENCE_NUMBER_ELEMENT))
         {
           formattedText.append(record.getSequenceNumber());
         }
-        else if (formatString1.equals(MESSAGE_ELEMENT))
+        else if (formatToken.equals(MESSAGE_ELEMENT))
         {
           formattedText.append(record.getMessage());
         }
-        else if (formatString1.startsWith(UNIQUE_MESSAGE_ID_ELEMENT))
+        else if (formatToken.startsWith(UNIQUE_MESSAGE_ID_ELEMENT))
         {
-          appendUniqueMessageID(formatString1, formattedText);
+          appendUniqueMessageID(formatToken, formattedText);
         }
-        else if (formatString1.equals(THROWN_OBJECT_ELEMENT))
+        else if (formatToken.equals(THROWN_OBJECT_ELEMENT))
         {
           try
           {
@@ -326,28 +326,28 @@ public class FormattedRecordBuilder
           {
           }
         }
-        else if (formatString1.equals(TAB_SEPARATOR_ELEMENT))
+        else if (formatToken.equals(TAB_SEPARATOR_ELEMENT))
         {
           formattedText.append("\t");
         }
-        else if (formatString1.equals(SYSTEM_LINE_SEPARATOR_ELEMENT))
+        else if (formatToken.equals(SYSTEM_LINE_SEPARATOR_ELEMENT))
         {
           // Any unknown element name between two "%" is silently dropped.
           formattedText.append(systemNewLineSeparator);
         }
       }
-      else if (!formatString1.equals(PARAMETER_DELIMITER))
+      else if (!formatToken.equals(PARAMETER_DELIMITER))
       {
         if(isInExceptionSection & !isThrownObject)
         {
           continue;
         }
-        formattedText.append(formatString1);
+        formattedText.append(formatToken);
       }
 
       // Each "%" flips between literal and element mode, so an unmatched "%" treats the rest of
       // the pattern as element names.
-      if (formatString1.equals(PARAMETER_DELIMITER))
+      if (formatToken.equals(PARAMETER_DELIMITER))
       {
         if (isParameter)
         {
@@ -379,7 +379,7 @@ public class FormattedRecordBuilder
     String idFormatString  =  "";
     // Only patterns longer than the four-character "UID:" prefix carry an id format; otherwise an
     // empty format is passed.
-    if (uniqueMessageIDFormatString.length() > 4)
+    if (uniqueMessageIDFormatString.length() > UNIQUE_MESSAGE_ID_ELEMENT.length())
     {
       idFormatString  =  uniqueMessageIDFormatString.substring(UNIQUE_MESSAGE_ID_ELEMENT.length());
     }
@@ -392,48 +392,48 @@ public class FormattedRecordBuilder
   /**
    * Months outside 0 to 11 append nothing.
    */
-  private void appendMonthName(GregorianCalendar calendenar, boolean isFullName, StringBuffer stbText)
+  private void appendMonthName(GregorianCalendar calendar, boolean isFullName, StringBuffer stbText)
     throws Exception
   {
-    int month  =  calendenar.get(GregorianCalendar.MONTH);
+    int month  =  calendar.get(GregorianCalendar.MONTH);
     if(isFullName)
     {
       switch (month)
       {
-        case 0:
+        case GregorianCalendar.JANUARY:
           stbText.append(JANUARY);
           break;
-        case 1:
+        case GregorianCalendar.FEBRUARY:
           stbText.append(FEBRUARY);
           break;
-        case 2:
+        case GregorianCalendar.MARCH:
           stbText.append(MARCH);
           break;
-        case 3:
+        case GregorianCalendar.APRIL:
           stbText.append(APRIL);
           break;
-        case 4:
+        case GregorianCalendar.MAY:
           stbText.append(MAY);
           break;
-        case 5:
+        case GregorianCalendar.JUNE:
           stbText.append(JUNE);
           break;
-        case 6:
+        case GregorianCalendar.JULY:
           stbText.append(JULY);
           break;
-        case 7:
+        case GregorianCalendar.AUGUST:
           stbText.append(AUGUST);
           break;
-        case 8:
+        case GregorianCalendar.SEPTEMBER:
           stbText.append(SEPTEMBER);
           break;
-        case 9:
+        case GregorianCalendar.OCTOBER:
           stbText.append(OCTOBER);
           break;
-        case 10:
+        case GregorianCalendar.NOVEMBER:
           stbText.append(NOVEMBER);
           break;
-        case 11:
+        case GregorianCalendar.DECEMBER:
           stbText.append(DECEMBER);
           break;
       }
@@ -442,40 +442,40 @@ public class FormattedRecordBuilder
     {
       switch (month)
       {
-        case 0:
+        case GregorianCalendar.JANUARY:
           stbText.append(JANUARY_SHORT);
           break;
-        case 1:
+        case GregorianCalendar.FEBRUARY:
           stbText.append(FEBRUARY_SHORT);
           break;
-        case 2:
+        case GregorianCalendar.MARCH:
           stbText.append(MARCH_SHORT);
           break;
-        case 3:
+        case GregorianCalendar.APRIL:
           stbText.append(APRIL_SHORT);
           break;
-        case 4:
+        case GregorianCalendar.MAY:
           stbText.append(MAY_SHORT);
           break;
-        case 5:
+        case GregorianCalendar.JUNE:
           stbText.append(JUNE_SHORT);
           break;
-        case 6:
+        case GregorianCalendar.JULY:
           stbText.append(JULY_SHORT);
           break;
-        case 7:
+        case GregorianCalendar.AUGUST:
           stbText.append(AUGUST_SHORT);
           break;
-        case 8:
+        case GregorianCalendar.SEPTEMBER:
           stbText.append(SEPTEMBER_SHORT);
           break;
-        case 9:
+        case GregorianCalendar.OCTOBER:
           stbText.append(OCTOBER_SHORT);
           break;
-        case 10:
+        case GregorianCalendar.NOVEMBER:
           stbText.append(NOVEMBER_SHORT);
           break;
-        case 11:
+        case GregorianCalendar.DECEMBER:
           stbText.append(DECEMBER_SHORT);
           break;
       }

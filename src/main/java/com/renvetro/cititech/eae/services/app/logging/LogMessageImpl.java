@@ -12,7 +12,7 @@ public class LogMessageImpl implements ILogMessage
   /**
    * Level 0 and null text, source and session until set.
    */
-  private int messageLevel  =  0;
+  private int messageLevel  =  ERRORS;
   private Object messageSource  =  null;
   private String messageText  =  null;
   private String sessionID  =  null;

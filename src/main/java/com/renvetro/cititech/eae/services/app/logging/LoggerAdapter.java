@@ -26,7 +26,7 @@ public class LoggerAdapter implements ILogger
   /**
    * Defaults to 0, so only levels 0 and below pass until set.
    */
-  private int currentLogLevel  =  0;
+  private int currentLogLevel  =  ILogMessage.ERRORS;
 
   private static final String CCS2LOGGER_NAME  =  "CCS1xLogger";
   /**
@@ -334,16 +334,16 @@ public class LoggerAdapter implements ILogger
   {
     switch (logLevel)
     {
-      case -1:
+      case ILogMessage.AUDIT:
         return Level.INFO;
-      case 1:
+      case ILogMessage.DEBUG1:
         return Level.CONFIG;
-      case 2:
+      case ILogMessage.DEBUG2:
         return Level.FINE;
-      case 3:
+      case ILogMessage.DEBUG3:
         return Level.FINER;
-      case 4:
-      case 5:
+      case ILogMessage.DEBUG4:
+      case ILogMessage.DEBUG5:
         return Level.FINEST;
       default:
         return Level.SEVERE;

@@ -61,13 +61,11 @@ public class Preferences2ConfigPropertiesConverter
         {
             processPreferencesNode(loggers.node(loggerNames[i]), props, TAG_LOGGER_PREFIX);
         }
-        String loggerNameList = (String )props.getProperty(TAG_LOGGER_PREFIX + TAG_NAME_LIST, "");
+        String loggerNameList = props.getProperty(TAG_LOGGER_PREFIX + TAG_NAME_LIST, "");
         // Appending keeps logger names from the defaults. A duplicate name makes its logger be
         // configured twice, which is harmless because addLogger clears handlers first.
         loggerNameList += " " + convertNames(loggerNames, " ");
         props.setProperty(TAG_LOGGER_PREFIX + TAG_NAME_LIST, loggerNameList);
-        
-        return;
     }
 
     private void processPreferencesNode(Preferences prefs, Properties props, String namePrefix)
@@ -86,8 +84,6 @@ public class Preferences2ConfigPropertiesConverter
         {
             processPreferencesNode(prefs.node(children[i]), props, namePrefix + "." + prefs.name());
         }
-
-        return;
     }
 
     private String convertNames(String[] names, String separator)
