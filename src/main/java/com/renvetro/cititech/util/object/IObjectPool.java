@@ -55,7 +55,7 @@ public interface IObjectPool {
 	/**
 	 * Finds the wrapper that holds a given raw object, for example a returned connection.
 	 */
-	public IPooledObject findPooledObjectByObject(Object poObject);
+	public IPooledObject findPooledObjectByObject(Object containedObject);
 
 	public void removeObject(IPooledObject pooledObject);
 

@@ -19,7 +19,7 @@ public class EventChannelImpl implements IEventChannel {
   /**
    * Each channel keeps its own subscribers.
    */
-  private Hashtable subscriberGroupes = null;
+  private Hashtable subscriberGroups = null;
   private String eventID;
   private int currentID;
 
@@ -28,7 +28,7 @@ public class EventChannelImpl implements IEventChannel {
    */
   public EventChannelImpl() {
 
-         subscriberGroupes = new Hashtable();
+         subscriberGroups = new Hashtable();
          currentID = 0;
 
   }
@@ -46,16 +46,16 @@ public synchronized String subscribe(int eventType, IEventHandler handler) throw
          try {
 
            currentID++;
-           Integer key = new Integer(eventType);
-           Hashtable subGroup = (Hashtable)(subscriberGroupes.get(key));
+           Integer key = Integer.valueOf(eventType);
+           Hashtable subGroup = (Hashtable)(subscriberGroups.get(key));
            if (subGroup == null) {
              subGroup = new Hashtable();
-             subscriberGroupes.put(key, subGroup);
+             subscriberGroups.put(key, subGroup);
            }
 
            // The ID is the type digits, a dot and the counter digits, e.g. "1.12" for type 1 with
            // counter 12, so no two subscriptions on this channel share an ID.
-           eventID = key.toString()+"."+(new Integer(currentID)).toString();
+           eventID = key.toString()+"."+currentID;
 
            // The handler is keyed by ID only, so the same handler subscribed twice is stored twice
            // and gets each event twice.
@@ -82,14 +82,14 @@ public synchronized String subscribe(int eventType, IEventHandler handler) throw
 public boolean unSubscribe(String subscriberID) throws Exception {
 
   // Subscription IDs do not record their group, so every group is searched until the first match.
-  Enumeration subscriberGroupExterator;
+  Enumeration subscriberGroupIterator;
   boolean retVal = false;
 
          try {
 
-           subscriberGroupExterator = subscriberGroupes.elements();
-           while (subscriberGroupExterator.hasMoreElements()) {
-             Hashtable subGroup = (Hashtable)subscriberGroupExterator.nextElement();
+           subscriberGroupIterator = subscriberGroups.elements();
+           while (subscriberGroupIterator.hasMoreElements()) {
+             Hashtable subGroup = (Hashtable)subscriberGroupIterator.nextElement();
              // Hashtable.remove throws NullPointerException for a null ID, which is rethrown
              // wrapped.
              Object oldValue = subGroup.remove(subscriberID);
@@ -118,14 +118,14 @@ public void dispatch(IEvent an) throws Exception {
      try {
 
        // A null event throws here and is rethrown wrapped in NestedException.
-       Integer key = new Integer(an.getEventType());
-       Hashtable subGroup = (Hashtable)(subscriberGroupes.get(key));
+       Integer key = Integer.valueOf(an.getEventType());
+       Hashtable subGroup = (Hashtable)(subscriberGroups.get(key));
        if (subGroup != null) {
          // Handlers run in Hashtable order, not subscription order. An exception from one handler
          // stops the rest from running.
-         Enumeration subGroupExterator = subGroup.elements();
-         while (subGroupExterator.hasMoreElements()) {
-           IEventHandler consumer = (IEventHandler)subGroupExterator.nextElement();
+         Enumeration subGroupIterator = subGroup.elements();
+         while (subGroupIterator.hasMoreElements()) {
+           IEventHandler consumer = (IEventHandler)subGroupIterator.nextElement();
            consumer.handle(an);
          }
        }
@@ -133,7 +133,6 @@ public void dispatch(IEvent an) throws Exception {
      catch(Exception e) {
        throw new NestedException(e,"ERROR: Caught Exception while dispatching Event");
      }
-     return;
    }
 
   /**
@@ -154,24 +153,24 @@ public void dispatch(IEvent an) throws Exception {
          if (eventType == -1) {
            // list all
            Enumeration keys;
-           Enumeration subGroupExterator;
+           Enumeration subGroupIterator;
            Hashtable subGroup;
-           keys = subscriberGroupes.elements();
+           keys = subscriberGroups.elements();
            while (keys.hasMoreElements()) {
              subGroup = (Hashtable)keys.nextElement();
-             subGroupExterator = subGroup.elements();
-             while (subGroupExterator.hasMoreElements()) {
-               subscribers.addElement((IEventHandler)subGroupExterator.nextElement());
+             subGroupIterator = subGroup.elements();
+             while (subGroupIterator.hasMoreElements()) {
+               subscribers.addElement(subGroupIterator.nextElement());
              }
            }
          }
          else {
-           Integer key = new Integer(eventType);
-           Hashtable subGroup = (Hashtable)(subscriberGroupes.get(key));
+           Integer key = Integer.valueOf(eventType);
+           Hashtable subGroup = (Hashtable)(subscriberGroups.get(key));
            if (subGroup != null) {
-             Enumeration subGroupExterator = subGroup.elements();
-             while (subGroupExterator.hasMoreElements()) {
-               subscribers.addElement((IEventHandler)subGroupExterator.nextElement());
+             Enumeration subGroupIterator = subGroup.elements();
+             while (subGroupIterator.hasMoreElements()) {
+               subscribers.addElement(subGroupIterator.nextElement());
              }
            }
          }

@@ -21,7 +21,7 @@ public class TimerImpl implements ITimer {
   private int delay = -1;
   private int initialDelay = -1;
   private TimerThread timerThread = null;
-  private IEventChannel eventChanel = null;
+  private IEventChannel eventChannel = null;
   /**
    * The subscription ID of each handler added, so removeEventHandler removes the handler it is given.
    */
@@ -34,7 +34,7 @@ public class TimerImpl implements ITimer {
    */
   public TimerImpl() {
     // Each timer creates its own channel.
-    eventChanel = new EventChannelImpl();
+    eventChannel = new EventChannelImpl();
     timerThread = new TimerThread();
   }
 
@@ -45,7 +45,7 @@ public class TimerImpl implements ITimer {
     // populate TimerThread class
     timerThread.setDelay(delay);
     timerThread.setInitialDelay(initialDelay);
-    timerThread.setEventChannel(eventChanel);
+    timerThread.setEventChannel(eventChannel);
     timerThread.setEvent(event);
     // A Thread can be started only once; a second call throws IllegalThreadStateException. Use
     // restart afterwards.
@@ -92,7 +92,7 @@ public class TimerImpl implements ITimer {
     // setEvent must be called first, or event is null and the exception is only printed.
     try {
       // add handler
-      subscriberIDs.put(handler, eventChanel.subscribe(event.getEventType(), handler));
+      subscriberIDs.put(handler, eventChannel.subscribe(event.getEventType(), handler));
     } catch (Exception e) {
       // error was occured
       System.err.println("Caught exception while in TimerImpl.addEventHandler " + e);
@@ -107,7 +107,7 @@ public class TimerImpl implements ITimer {
   public void removeEventHandler(IEventHandler handler) {
     try {
       // remove existing handler
-      eventChanel.unSubscribe((String) subscriberIDs.remove(handler));
+      eventChannel.unSubscribe((String) subscriberIDs.remove(handler));
     } catch (Exception e) {
       // error was occured
       System.err.println("Caught exception while in TimerImpl.removeEventHandler " + e);
@@ -131,7 +131,7 @@ public class TimerImpl implements ITimer {
   public IEventHandler[] getEventHandlers() {
     try {
       // get all handlers for event
-      return eventChanel.listSubscribers(event.getEventType());
+      return eventChannel.listSubscribers(event.getEventType());
     } catch (Exception e) {
       // Returns null on any failure, including when no event has been set.
       return null;

@@ -73,12 +73,12 @@ public interface IMessageChannel {
     public Connection getConnection();
 
     /**
-     * Registers a single listener for a subject, while the pool variant below builds listeners
+     * Registers a single listener for a message selector, while the pool variant below builds listeners
      * through a factory.
      */
-    public void createMessageListener(MessageListener msgListener, String subject) throws Exception;
+    public void createMessageListener(MessageListener messageListener, String messageSelector) throws Exception;
 
-    public void createMessageListenerPool(IObjectFactory msgListenerFactory, String subject) throws Exception;
+    public void createMessageListenerPool(IObjectFactory listenerFactory, String messageSelector) throws Exception;
 
     public void start() throws Exception;
 

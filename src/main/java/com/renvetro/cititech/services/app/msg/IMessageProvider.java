@@ -3,12 +3,12 @@ package com.renvetro.cititech.services.app.msg;
 import com.renvetro.cititech.services.IServiceProvider;
 
 /**
- * Channels are chosen by both JMS provider name and channel name.
+ * Channels are chosen by both channel name and member ID.
  */
 public interface IMessageProvider extends IServiceProvider {
 
-    public ITopicChannel getTopicChannel(String jmsProvider, String channelName) throws Exception;
+    public ITopicChannel getTopicChannel(String channelName, String memberID) throws Exception;
 
-    public IQueueChannel getQueueChannel(String jmsProvider, String channelName) throws Exception;
+    public IQueueChannel getQueueChannel(String channelName, String memberID) throws Exception;
 
 }

@@ -35,9 +35,9 @@ public class MessageChannelServerSessionPoolImpl implements IMessageChannelServe
         //create a new event
         EventImpl         event           = new EventImpl();
         //set the type of the event
-        event.setEventType(12901);
+        event.setEventType(IMessageChannelExt.MESSAGE_CHANNEL_ERROR);
         //set event ID
-        event.setEventID("SERVER_SESSION_POOL_OVERFLOW");
+        event.setEventID(IMessageChannelExt.SERVER_SESSION_POOL_OVERFLOW);
         //set linked exception
         event.setEventBody(e);
 

@@ -237,7 +237,7 @@ public class MessageProviderImpl implements IMessageProvider {
       tracer.write("MessageProviderImpl: WARNING: pooled session consumers flag is missing. initializing single consumer message channel.");
     } else {
       // Any text other than "true", ignoring case, gives false.
-      pooledConsumers             = (new Boolean(pooledConsumersProperty)).booleanValue();
+      pooledConsumers             = Boolean.valueOf(pooledConsumersProperty).booleanValue();
     } //end if
 
     //retrieving the transacted flag

@@ -239,8 +239,7 @@ public class ThreadPoolManagerImpl implements IThreadPoolManager
 	*/
 	synchronized void removeThread(String thName) {
 
-	int origianalNumber = poolSize;
-	for(int i = (origianalNumber); --i >= 0; ) {
+	for(int i = poolSize; --i >= 0; ) {
 
 		PooledThread th= (PooledThread) pooledThreads.elementAt(i);
 		if(!th.getName().equals(thName))
@@ -249,9 +248,7 @@ public class ThreadPoolManagerImpl implements IThreadPoolManager
 		tracer.write("ThreadPoolManagerImpl: thread: " + th.getName() + 
 			    " has been removed from the pool");
 
-		PooledThread tempTh = (PooledThread) pooledThreads.elementAt(i);
 		pooledThreads.removeElementAt(i);
-		tempTh = null;
 
 		decreaseAvailableThreadCount();
 		poolSize--;
@@ -269,7 +266,7 @@ public class ThreadPoolManagerImpl implements IThreadPoolManager
 		// exit.
 		int originalSize = poolSize;
 		int remainingSize = poolSize; // pool size left once the marked threads are gone
-		int dekedCount = 0;
+		int markedCount = 0;
 
 		if(getAvailableThreadCount() <=initialSize) // dont decrease below
 		  return;                               // the inital size
@@ -282,13 +279,13 @@ public class ThreadPoolManagerImpl implements IThreadPoolManager
 		if(!th.busy) {
 		  remainingSize--;
 		  pool.enqueue(new _ThreadDummyJob_());
-		  dekedCount++;
-		  if(dekedCount==decrementSize)
+		  markedCount++;
+		  if(markedCount==decrementSize)
 			break;
 		}
 		}
 
-		tracer.write("ThreadPoolManagerImpl: " + dekedCount + 
+		tracer.write("ThreadPoolManagerImpl: " + markedCount + 
 			       " threads have been marked to be collected ");
 		      }
 
