@@ -10,9 +10,9 @@ public interface INamingService {
     public Object lookup(String objectName)throws  Exception;
 
     /**
-     * obectName is the object's name within the given context URI.
+     * objectName is the object's name within the given context URI.
      */
-    public Object resolve(String nameContextURI, String obectName) throws  Exception;
+    public Object resolve(String nameContextURI, String objectName) throws  Exception;
     public Object lookup(String contextURI, String objectName) throws  Exception;
 
 

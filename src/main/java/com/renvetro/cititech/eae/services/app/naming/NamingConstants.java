@@ -12,7 +12,7 @@ public class NamingConstants
    */
   public static final String TAG_APPLICATION_KIND      = "Application";
   public static final String TAG_ENVIRONMENT_KIND      = "Environment";
-  public static final String TAG_SERICE_KIND           = "Service";
+  public static final String TAG_SERVICE_KIND           = "Service";
   public static final String TAG_CLUSTER_MEMBER_KIND   = "ClusterMember";
   /**
    * Default separator between context path elements in both naming services; it can be overridden

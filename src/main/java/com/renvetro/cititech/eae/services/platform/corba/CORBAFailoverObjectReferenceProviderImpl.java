@@ -28,9 +28,9 @@ public class CORBAFailoverObjectReferenceProviderImpl implements ICORBAFailoverO
   private ORB orb = null;
 
   // 0 = primary instance, 1 = secondary instance
-  private int currentObjectInstance = 0;
+  private int currentObjectInstance = PRIMARY;
 
-  private int orbKind = 0;
+  private int orbKind = ORB_ORBIX;
 
   private ITracer tracer = new TracerImpl( this.getClass().getName() );
 
@@ -53,7 +53,7 @@ public class CORBAFailoverObjectReferenceProviderImpl implements ICORBAFailoverO
   }
 
   private String getIORString() {
-    if ( getCurrentObjectInstance() == 0 ) {
+    if ( getCurrentObjectInstance() == PRIMARY ) {
       return primaryIOR;
     } else {
       return secondaryIOR;
@@ -78,7 +78,7 @@ public class CORBAFailoverObjectReferenceProviderImpl implements ICORBAFailoverO
     }
 
     tracer.write( "CORBAFailoverObjectReferenceProviderImpl: Current CORBA Object instance is "
-      + ( getCurrentObjectInstance() == 0 ? "PRIMARY" : "SECONDARY" ) );
+      + ( getCurrentObjectInstance() == PRIMARY ? "PRIMARY" : "SECONDARY" ) );
     tracer.write( "CORBAFailoverObjectReferenceProviderImpl: Calling orb.string_to_object" );
     result = orb.string_to_object( ior );
     // The display names are fixed labels and do not track which instance is actually current.
@@ -88,9 +88,9 @@ public class CORBAFailoverObjectReferenceProviderImpl implements ICORBAFailoverO
 
       // If the other IOR is null, no switch happens and the same IOR is probed again before
       // INV_OBJREF is thrown.
-      swithNamingService();
+      switchNamingService();
       tracer.write( "CORBAFailoverObjectReferenceProviderImpl: Current CORBA Object instance is "
-        + ( getCurrentObjectInstance() == 0 ? "PRIMARY" : "SECONDARY" ) );
+        + ( getCurrentObjectInstance() == PRIMARY ? "PRIMARY" : "SECONDARY" ) );
       ior = getIORString();
       if ( ior == null ) {
         throw new NullPointerException( "ERROR: CORBA Object IOR String is null. CORBAFailoverObjectReferenceProviderImpl has not been properly initialized." );
@@ -132,9 +132,9 @@ public class CORBAFailoverObjectReferenceProviderImpl implements ICORBAFailoverO
   // ORB kind 1 asks the object directly; ORB kind 0 probes the naming service with a lookup
   private boolean isObjectExistent( org.omg.CORBA.Object rootNamingContext, String namingServerDisplayName ) {
     boolean result = false;
-    if ( getORBKind() == 1 ) {
+    if ( getORBKind() == ORB_VISIBROKER ) {
       result = !rootNamingContext._non_existent();
-    } else if ( getORBKind() == 0 ) {
+    } else if ( getORBKind() == ORB_ORBIX ) {
       try {
         // The name is not expected to exist. Any naming exception still proves the server
         // answered, so NotFound, CannotProceed and InvalidName all count as alive. Only
@@ -161,11 +161,11 @@ public class CORBAFailoverObjectReferenceProviderImpl implements ICORBAFailoverO
   }
 
   public void setCurrentObjectInstance( int instance ) throws IllegalArgumentException {
-    if ( instance == 0 || instance == 1 ) {
+    if ( instance == PRIMARY || instance == SECONDARY ) {
       currentObjectInstance = instance;
     } else {
-      throw new IllegalArgumentException( "ERROR: Attempt to set current CORBA Object instance to [" + instance + "]. Valid values are [" + 0
-        + "|" + 1 + "]" );
+      throw new IllegalArgumentException( "ERROR: Attempt to set current CORBA Object instance to [" + instance + "]. Valid values are [" + PRIMARY
+        + "|" + SECONDARY + "]" );
     }
   }
 
@@ -201,13 +201,13 @@ public class CORBAFailoverObjectReferenceProviderImpl implements ICORBAFailoverO
    * Toggles between instances only when the target IOR is non-null, and returns the resulting
    * instance.
    */
-  private int swithNamingService() throws Exception {
+  private int switchNamingService() throws Exception {
 
-    if ( getCurrentObjectInstance() == 0 ) {
+    if ( getCurrentObjectInstance() == PRIMARY ) {
       tracer.write( "CORBAFailoverObjectReferenceProviderImpl: Current CORBA Object instance is PRIMARY" );
       if ( secondaryIOR != null ) {
         tracer.write( "CORBAFailoverObjectReferenceProviderImpl: SECONDARY CORBA Object instance is not null" );
-        setCurrentObjectInstance( 1 );
+        setCurrentObjectInstance( SECONDARY );
         tracer.write( "CORBAFailoverObjectReferenceProviderImpl: Switched current instance of the CORBA Object to SECONDARY" );
       } else {
         tracer.write( "CORBAFailoverObjectReferenceProviderImpl: SECONDARY instance of the CORBA Object is NULL" );
@@ -217,7 +217,7 @@ public class CORBAFailoverObjectReferenceProviderImpl implements ICORBAFailoverO
       if ( primaryIOR != null ) {
         tracer.write( "CORBAFailoverObjectReferenceProviderImpl: PRIMARY CORBA Object instance is not null" );
 
-        setCurrentObjectInstance( 0 );
+        setCurrentObjectInstance( PRIMARY );
         tracer.write( "CORBAFailoverObjectReferenceProviderImpl: Switched current instance of the CORBA Object to PRIMARY" );
       } else {
         tracer.write( "CORBAFailoverObjectReferenceProviderImpl: PRIMARY instance of the CORBA Object is NULL" );

@@ -86,7 +86,7 @@ public class OracleDataSourceProviderImpl implements IDataSourceProvider {
 		String driverType =null;
 		String url =null;
 		String jndiName = null;
-		boolean encryptPassord = false;
+		boolean encryptPassword = false;
 		// presence of this entry indicates that the DataSource must be bound to Context
 		// with this name defined in the Java call
 		String jndiServiceName = null;
@@ -117,9 +117,9 @@ public class OracleDataSourceProviderImpl implements IDataSourceProvider {
         // Only the text "true", in any letter case, turns on decryption; a missing flag or any
         // other value keeps the password as read from prefs.
         String encryptPasswordFlag = getProperty(ENCRYPT_DATASOURCE_PASSWORD_FLAG); 
-        encryptPassord = (( encryptPasswordFlag !=null) && (encryptPasswordFlag.equalsIgnoreCase("true")));
+        encryptPassword = (( encryptPasswordFlag !=null) && (encryptPasswordFlag.equalsIgnoreCase("true")));
 		
-		if(encryptPassord){
+		if(encryptPassword){
 			// Password is optional, so with the flag set and no password configured, null is
 			// passed to the decryption call.
 			password = EAESecurity.decryptStringWithKeyFile(password);

@@ -57,13 +57,13 @@ public class JDBCProviderImpl implements IJDBCProvider {
     // ----------------------------------------------------------------------------------------------
     // ----------------------------------------------------------------------------------------------
 
-    private static final String TAG_JDBC_CONNECTION_FACT0RY_NODE_NAME= "JDBCFactory";
+    private static final String TAG_JDBC_CONNECTION_FACTORY_NODE_NAME= "JDBCFactory";
 	
 	/**
 	 * The factory class and the pool class share the key name "implClassName" but are read from
 	 * different child nodes.
 	 */
-	private static final String TAG_JDBC_CONNECTION_FACT0RY_NAME = "implClassName";
+	private static final String TAG_JDBC_CONNECTION_FACTORY_NAME = "implClassName";
 	private static final String TAG_JDBC_DRIVER_NAME = "driver";
 	private static final String TAG_JDBC_URL = "url";
 	private static final String TAG_JDBC_USER = "user";
@@ -74,7 +74,7 @@ private static final String TAG_ENCRYPT_PASSWORD_FLAG = "encryptPasswordFlag";
      * Child node of JDBCFactory; if it holds any keys, they replace the user and password keys of
      * JDBCFactory.
      */
-    private static final String TAG_JDBC_CONNECTION_FACT0RY_PROPERTIES_NODE_NAME= "Properties";
+    private static final String TAG_JDBC_CONNECTION_FACTORY_PROPERTIES_NODE_NAME= "Properties";
 	
     private static final String TAG_CONNECTION_POOL_NODE_NAME = "ConnectionPool";
 
@@ -313,7 +313,7 @@ public IObjectPool getJDBCConnectionPool(String poolName) throws Exception {
 	protected void initJDBCConnectionFactory()
 		throws Exception {
 		tracer.write("JDBCProviderImpl: initializing IJDBCConnectionFactory class");
-		String className = getProperty(TAG_JDBC_CONNECTION_FACT0RY_NODE_NAME, TAG_JDBC_CONNECTION_FACT0RY_NAME);
+		String className = getProperty(TAG_JDBC_CONNECTION_FACTORY_NODE_NAME, TAG_JDBC_CONNECTION_FACTORY_NAME);
 
 		if (className == null) {
 			    throw new NullPointerException("ERROR: implClassName is null");
@@ -323,18 +323,18 @@ public IObjectPool getJDBCConnectionPool(String poolName) throws Exception {
 				jdbcConnectionFactory =	(IJDBCConnectionFactory) Class.forName(className).newInstance();
 		}
 
-		String driverName= getProperty(TAG_JDBC_CONNECTION_FACT0RY_NODE_NAME, TAG_JDBC_DRIVER_NAME);
+		String driverName= getProperty(TAG_JDBC_CONNECTION_FACTORY_NODE_NAME, TAG_JDBC_DRIVER_NAME);
 		if (driverName == null) {
    			throw new NullPointerException("ERROR: driver is null");
    		}
 
-		String url = getProperty(TAG_JDBC_CONNECTION_FACT0RY_NODE_NAME, TAG_JDBC_URL);
+		String url = getProperty(TAG_JDBC_CONNECTION_FACTORY_NODE_NAME, TAG_JDBC_URL);
 		if (url == null) {
 			throw new NullPointerException("ERROR: url is null");
 		};
 		boolean passwordEncrypted=false;
 
-		String passwordEncryptDirective= getProperty(TAG_JDBC_CONNECTION_FACT0RY_NODE_NAME, TAG_ENCRYPT_PASSWORD_FLAG);
+		String passwordEncryptDirective= getProperty(TAG_JDBC_CONNECTION_FACTORY_NODE_NAME, TAG_ENCRYPT_PASSWORD_FLAG);
 		if (passwordEncryptDirective!=null) {
 		    // Any value other than "true", ignoring case, including a missing key, leaves the
 		    // password as plain text.
@@ -344,16 +344,16 @@ public IObjectPool getJDBCConnectionPool(String poolName) throws Exception {
 		String password=null;
 		String user=null;
 		// check on JDBC connection properties being present 
-		Properties jdbcConnectionProperties = getConnectionProperties(TAG_JDBC_CONNECTION_FACT0RY_NODE_NAME + '/' + TAG_JDBC_CONNECTION_FACT0RY_PROPERTIES_NODE_NAME);
+		Properties jdbcConnectionProperties = getConnectionProperties(TAG_JDBC_CONNECTION_FACTORY_NODE_NAME + '/' + TAG_JDBC_CONNECTION_FACTORY_PROPERTIES_NODE_NAME);
 		// Without a Properties node, user and password are both required; with one, they are not
 		// read and stay null.
 		if (jdbcConnectionProperties == null) {
-	    // userId and password specified at the TAG_JDBC_CONNECTION_FACT0RY_NODE_NAME level pertain
-		user= getProperty(TAG_JDBC_CONNECTION_FACT0RY_NODE_NAME, TAG_JDBC_USER);
+	    // userId and password specified at the TAG_JDBC_CONNECTION_FACTORY_NODE_NAME level pertain
+		user= getProperty(TAG_JDBC_CONNECTION_FACTORY_NODE_NAME, TAG_JDBC_USER);
 		if (user == null) {
 	  		 throw new NullPointerException("ERROR: user is null");
 	  	};
-		password = getProperty(TAG_JDBC_CONNECTION_FACT0RY_NODE_NAME, TAG_JDBC_PASSWORD); 	
+		password = getProperty(TAG_JDBC_CONNECTION_FACTORY_NODE_NAME, TAG_JDBC_PASSWORD); 	
 		if (password == null) {
 	  		throw new NullPointerException("ERROR: password is null");
 	  	};				  	
@@ -365,7 +365,7 @@ public IObjectPool getJDBCConnectionPool(String poolName) throws Exception {
 		    	}		    
 		}		
 		else {
-	    // connection properties, userId and password specified at the TAG_JDBC_CONNECTION_FACT0RY_PROPERTIES_NODE_NAME level pertain
+	    // connection properties, userId and password specified at the TAG_JDBC_CONNECTION_FACTORY_PROPERTIES_NODE_NAME level pertain
 		if (passwordEncrypted) {
 	    // decrypt password if present
 		String tempPassword=jdbcConnectionProperties.getProperty(TAG_JDBC_PASSWORD);			
@@ -505,7 +505,6 @@ public IObjectPool getJDBCConnectionPool(String poolName) throws Exception {
 
       Properties jdbcConnectionProperties=null;
         
-	  String propValue = null;
 	  // check on JDBC properties being present
 	  Preferences section=null;
 	  // node() creates the path if absent, so section is non-null whenever nodePath is; an empty
@@ -531,7 +530,7 @@ public IObjectPool getJDBCConnectionPool(String poolName) throws Exception {
        		
     	   while( en.hasMoreElements()){
     	     String propertyName = (String)en.nextElement();
-    	     String propertyValue = (String)jdbcConnectionProperties.getProperty(propertyName);
+    	     String propertyValue = jdbcConnectionProperties.getProperty(propertyName);
     	     // never write password values to the trace
     	     if (TAG_JDBC_PASSWORD.equalsIgnoreCase(propertyName)) propertyValue = "********";
 

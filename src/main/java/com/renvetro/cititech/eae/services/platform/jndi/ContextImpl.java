@@ -105,9 +105,7 @@ public class ContextImpl implements Context
         }
         else
         {
-            @SuppressWarnings("unchecked")
-			Hashtable<?, ?> cast_env = (Hashtable<?, ?>) _env.clone();
-        	return cast_env;
+            return (Hashtable) _env.clone();
         }
  	}
 

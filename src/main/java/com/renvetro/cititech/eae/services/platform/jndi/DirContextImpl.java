@@ -61,15 +61,15 @@ public class DirContextImpl extends ContextImpl implements DirContext
     {
         Attributes result = new BasicAttributes();
 
-        Attributes chsAttribs = (Attributes) attributes.get(name);
-        if(chsAttribs != null)
+        Attributes storedAttributes = (Attributes) attributes.get(name);
+        if(storedAttributes != null)
         {
             // Null ids ask for all the attributes of the name.
             if (ids == null)
-                return chsAttribs;
+                return storedAttributes;
             for (int i = 0; i < ids.length; i++)
             {
-                Attribute attrib = chsAttribs.get(ids[i]);
+                Attribute attrib = storedAttributes.get(ids[i]);
                 if(attrib != null)
                     result.put(attrib);
             }

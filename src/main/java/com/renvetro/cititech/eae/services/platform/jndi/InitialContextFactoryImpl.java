@@ -18,7 +18,6 @@ public class InitialContextFactoryImpl implements InitialContextFactory
 	 */
 	public Context getInitialContext(Hashtable environment) throws NamingException
 	{
-		ContextImpl result = new ContextImpl(environment);
-		return result;
+		return new ContextImpl(environment);
 	}
 }

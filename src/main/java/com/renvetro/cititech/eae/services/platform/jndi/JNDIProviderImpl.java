@@ -334,7 +334,6 @@ public class JNDIProviderImpl implements IJNDIProvider {
 			}
 
 			//The password is decrypted when the encrypt flag is set; otherwise it is passed on as it is
-			String decryptedPassword;
 			String password = myPreferencesHelper.getProperty(node + "/" + PASSWORD);
 			String encryptPw = myPreferencesHelper.getProperty(node + "/" + ENCRYT_JNDI_PASSWORD_FLAG);
 			// Only "true" in any case turns on decryption; with any other flag value the stored
@@ -342,8 +341,7 @@ public class JNDIProviderImpl implements IJNDIProvider {
 			boolean encryptPassword  = encryptPw !=null && encryptPw.equalsIgnoreCase("true") ? true : false;
 			if (encryptPassword){
 			    if (password != null && !password.equals("")) {
-					decryptedPassword = EAESecurity.decryptStringWithKeyFile(password);
-					password = decryptedPassword;
+					password = EAESecurity.decryptStringWithKeyFile(password);
 				}
 			} else if (password == null)
 				password = "";

@@ -45,7 +45,7 @@ public class PrefsInitialDirContextFactoryImpl implements InitialContextFactory{
             dirContext = new DirContextImpl(environment);
             // The provider URL is used as a Preferences path under the system root; without it the
             // whole system root is read.
-            String path = (String)environment.get("java.naming.provider.url");
+            String path = (String)environment.get(Context.PROVIDER_URL);
             Preferences rootPref = Preferences.systemRoot();
 
             if (path != null) {
@@ -164,7 +164,6 @@ public class PrefsInitialDirContextFactoryImpl implements InitialContextFactory{
 
 
 
-          Thread.currentThread();
           // A short pause before the attribute lookup.
           Thread.sleep(1000);
 

@@ -162,7 +162,7 @@ public class SimpleJNDIProviderImpl implements IJNDIProvider
             ContextList contextList = new ContextList();
             // The single default instance uses key 0, which is the key the one-instance path of
             // getNamingContextInstance reads.
-            Integer key = new Integer( 0 );
+            Integer key = Integer.valueOf( 0 );
 
             contextList.contexts.put( key, itemContext );
 
@@ -242,7 +242,7 @@ public class SimpleJNDIProviderImpl implements IJNDIProvider
 
             // The key is the loop index, so keys are dense 0..n-1. The round-robin below depends
             // on that.
-            Integer key = new Integer( i );
+            Integer key = Integer.valueOf( i );
 
             contextList.contexts.put( key, itemContext );
 
@@ -290,7 +290,7 @@ public class SimpleJNDIProviderImpl implements IJNDIProvider
         //  Get an instance.  With several instances they are handed out in turn
         //
         InitialContext ctx = null;
-        Integer key = new Integer( 0 );
+        Integer key = Integer.valueOf( 0 );
 
         if ( numberInstances == 1 )
         {
@@ -325,7 +325,7 @@ public class SimpleJNDIProviderImpl implements IJNDIProvider
 
             //  Initialize the key for next instance
             //
-            key = new Integer( keyToUse );
+            key = Integer.valueOf( keyToUse );
 
             ProviderContext provCtx = ( ProviderContext ) contextList.contexts.get( key );
             this.tracer.write("SimpleJNDIProviderImpl: Found SimpleJNDIProviderImpl.ProviderContext [" + provCtx.toString() + "].");
