@@ -6,6 +6,7 @@
 package gateway;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +34,7 @@ public class PagingGateway {
 				pages.add(new String[] { beeper, message });
 			}
 			System.out.println("PAGE to " + beeper + ": " + message);
-			exchange.sendResponseHeaders(200, -1);
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, -1);
 			exchange.close();
 		});
 		server.start();

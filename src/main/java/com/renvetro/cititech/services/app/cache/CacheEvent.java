@@ -104,7 +104,7 @@ public class CacheEvent extends EventObject
 	{
 		// The cast fails fast if the source is not an IObservableCache, although the declared
 		// return type is still Object.
-		return (IObservableCache)super.getSource();
+		return super.getSource();
 	}
 
 	/**

@@ -262,7 +262,7 @@ public class CCSHttpServlet extends HttpServlet
 					// init() always leaves a logger, the default one at least.
 					this.getLogger().log(Level.FINEST,
 							"\tCookie from [{0}], domain [{1}], path [{2}], name [{3}], value [{4}]",
-							new Object[]{new Integer(cookies[i].getMaxAge()), cookies[i].getDomain(), cookies[i].getPath(), cookies[i].getName(), cookies[i].getValue() });					
+							new Object[]{Integer.valueOf(cookies[i].getMaxAge()), cookies[i].getDomain(), cookies[i].getPath(), cookies[i].getName(), cookies[i].getValue() });					
 				}
 			}
 			

@@ -28,7 +28,6 @@ public class CacheProviderImpl implements ICacheProvider {
 
 	ICacheService buildService() throws Exception{
 		ICacheService myService=null;
-		Object myOservice=null;
 		String myTempStringName=null;
 		// The implementation class name is read from the ImplClassName key under the global node.
 		// With no value the build fails before any reflection happens.
@@ -41,8 +40,7 @@ public class CacheProviderImpl implements ICacheProvider {
 		// The named class must be on the classpath, have a public no-argument constructor and
 		// implement ICacheService, or forName, newInstance or the cast throws.
 		Class cl = Class.forName(myTempStringName);
-		myOservice = cl.newInstance();
-		myService=(ICacheService)myOservice;
+		myService=(ICacheService)cl.newInstance();
 		myService.setGlobalNodeName(getGlobalNodeName());
 		return myService;
 	}
@@ -50,7 +48,6 @@ public class CacheProviderImpl implements ICacheProvider {
 
 	ICacheService buildService(String serviceName) throws Exception{
 		ICacheService myService=null;
-		Object myOservice=null;
 		String myTempStringName=null;
 		// Both the service path and the global node are passed to the lookup. The service path is
 		// the global node plus "/" plus the service name, so global node "cache" and service
@@ -63,14 +60,13 @@ public class CacheProviderImpl implements ICacheProvider {
 		
 		Class cl = Class.forName(myTempStringName);
 
-		myOservice = cl.newInstance();
-		myService=(ICacheService)myOservice;
+		myService=(ICacheService)cl.newInstance();
 		myService.setGlobalNodeName(getGlobalNodeName());
 		return myService;
 	}
 
 	public Context getCurrentServiceContext() {
-		return (Context) serviceContext;
+		return serviceContext;
 	}
 	
 
@@ -129,18 +125,18 @@ public class CacheProviderImpl implements ICacheProvider {
 
 	/**
 	 * 
-	 * @param p_Name2Check
+	 * @param nodeName
 	 * @return A preference object for the specified node
 	 * @throws Exception
 	 */
-	private Preferences getServicePreferences(String p_Name2Check) throws Exception {
-		Preferences InternalTraceParms = null;
+	private Preferences getServicePreferences(String nodeName) throws Exception {
+		Preferences systemRoot = null;
 		Preferences myNode = null;
-		InternalTraceParms = Preferences.systemRoot();
-		if (InternalTraceParms == null)
+		systemRoot = Preferences.systemRoot();
+		if (systemRoot == null)
 			throw new NullPointerException("ERROR: Can not get configuration properties for Logging Components. System Preferences is null.");
 
-		myNode = InternalTraceParms.node(p_Name2Check);
+		myNode = systemRoot.node(nodeName);
 		return myNode;
 	}
 

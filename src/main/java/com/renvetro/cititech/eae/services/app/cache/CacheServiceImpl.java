@@ -7,8 +7,6 @@ import com.renvetro.cititech.services.app.cache.ICacheService;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import javax.naming.Context;
-
 /**
  * Cache service whose settings are read from preferences at init and kept as strings. Caches are
  * created on first request and reused by name.
@@ -180,13 +178,13 @@ public class CacheServiceImpl  implements ICacheService  {
 		}
 	}
 
-	public void setCurrentServiceContext(javax.naming.Context p_cachename)
+	public void setCurrentServiceContext(javax.naming.Context context)
 	{
 	}
 
-	public void setGlobalNodeName(String p_Name)
+	public void setGlobalNodeName(String name)
 	{
-		myServiceGlobalNode = p_Name;
+		myServiceGlobalNode = name;
 	}
 
 
@@ -231,7 +229,7 @@ public class CacheServiceImpl  implements ICacheService  {
 	}
 	
 	public javax.naming.Context getInitialContext() {
-		return (Context) initialContext;
+		return initialContext;
 	}
 
 	public void setInitialContext(javax.naming.Context context) {

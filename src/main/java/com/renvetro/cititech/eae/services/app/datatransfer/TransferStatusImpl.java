@@ -14,8 +14,8 @@ public class TransferStatusImpl implements ITransferStatus {
 	private String systemMessage;
 
 	public TransferStatusImpl() {
-		this.status = 0;
-		this.errorCode = 0;
+		this.status = SUCCESS;
+		this.errorCode = SUCCESS;
 		this.userMessage = null;
 		this.systemMessage = null;
 	}
@@ -82,7 +82,7 @@ public class TransferStatusImpl implements ITransferStatus {
 		sb.append("status=");
 		// Only the success/error outcome is printed, not the numeric status; errorCode carries the
 		// detail.
-		if (this.status == 0) {
+		if (this.status == SUCCESS) {
 			sb.append("SUCCESS");
 		}
 		else {

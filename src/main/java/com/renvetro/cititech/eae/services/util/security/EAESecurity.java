@@ -117,11 +117,7 @@ public class EAESecurity {
     * @throws Exception
     */
    public static String getKeyFromKeyFile(String keyFile, String key) throws Exception{
-       String decrtyptedKey = null;
-
-       decrtyptedKey = decryptFile(keyFile, key);
-
-       return decrtyptedKey;
+       return decryptFile(keyFile, key);
 
    }
 
@@ -160,9 +156,9 @@ public class EAESecurity {
             String aStr) throws Exception {
         mCipher.init(Cipher.ENCRYPT_MODE, mKey);
         String nStr = "";
-        byte[] encvalue = aStr.getBytes("UTF8");
-        byte[] enccvalue = mCipher.doFinal(encvalue);
-        nStr = b64encoder.encodeToString(enccvalue);
+        byte[] clearBytes = aStr.getBytes("UTF8");
+        byte[] encryptedBytes = mCipher.doFinal(clearBytes);
+        nStr = b64encoder.encodeToString(encryptedBytes);
 
         return nStr;
     }
@@ -374,10 +370,10 @@ public class EAESecurity {
         String testString = null;
 
         SecureRandom random = new SecureRandom();
-        String part1 = new Integer(random.nextInt()).toString();
-        String part2 = new Integer(random.nextInt()).toString();
-        String part3 = new Integer(random.nextInt()).toString();
-        String part4 = new Integer(random.nextInt()).toString();
+        String part1 = Integer.toString(random.nextInt());
+        String part2 = Integer.toString(random.nextInt());
+        String part3 = Integer.toString(random.nextInt());
+        String part4 = Integer.toString(random.nextInt());
         testString = part1 + part2 + part3 + part4;
 
         try {

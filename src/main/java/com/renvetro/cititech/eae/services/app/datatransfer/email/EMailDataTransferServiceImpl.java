@@ -140,17 +140,17 @@ public class EMailDataTransferServiceImpl
  	 */
  	public void readHost(Vector vec) {
  		hostList.removeAllElements();
- 		String Line = null;
+ 		String line = null;
  		BufferedReader bRead = null;
  		if (smtpType.equalsIgnoreCase("File")) {
  			String fileName = smtpHostname;
  			try {
  				bRead = new BufferedReader (new FileReader(fileName));
- 				while((Line = bRead.readLine()) != null)
+ 				while((line = bRead.readLine()) != null)
  				{
- 					Line = deriveHostName(Line);
- 					if (Line != null) {
- 						hostList.add(Line);
+ 					line = deriveHostName(line);
+ 					if (line != null) {
+ 						hostList.add(line);
  					}
  				}
  				bRead.close();
@@ -160,7 +160,6 @@ public class EMailDataTransferServiceImpl
  		} else { // type is Server.
  			hostList.add(smtpHostname);
  		}
- 		return;
  	}	
  	
 	/**
@@ -243,12 +242,12 @@ public class EMailDataTransferServiceImpl
 				subject = "";
 			}
 			msg.setSubject(subject);
-			MimeBodyPart mbp1 = new MimeBodyPart();			
-			mbp1.setContent(
+			MimeBodyPart messageBodyPart = new MimeBodyPart();			
+			messageBodyPart.setContent(
 				((IEMailTransferData) transferData).getMessageBody(), 
 				mimeType);
 			MimeMultipart mp = new MimeMultipart();
-			mp.addBodyPart(mbp1);
+			mp.addBodyPart(messageBodyPart);
 			Vector streams = new Vector();					
 			// Closes this attempt's attachment streams whether the send succeeded, will be retried
 			// or failed.
@@ -258,10 +257,10 @@ public class EMailDataTransferServiceImpl
 					int numAttachments  = ((IEMailTransferData) transferData)
 						.getAttachmentFileNames().length;
 					for (int i = 0; i < numAttachments; i++) {
-						MimeBodyPart mbpTemp = createAttachment(
+						MimeBodyPart attachmentPart = createAttachment(
 							((IEMailTransferData) transferData)
 								.getAttachmentFileNames()[i], streams); 
-						mp.addBodyPart(mbpTemp);
+						mp.addBodyPart(attachmentPart);
 					}
 				}		
 				msg.setContent(mp);

@@ -16,6 +16,6 @@ public interface IEMailDataTransferServiceExt extends IEMailDataTransferService
 	/**
 	 * Takes a parameter even though it is a getter.
 	 */
-	public String getMimeType(String MimeType) ;
+	public String getMimeType(String fileName) ;
 	public void setMimeType(String pMimeType) ;
 }

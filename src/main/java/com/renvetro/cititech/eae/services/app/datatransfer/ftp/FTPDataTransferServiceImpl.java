@@ -140,8 +140,8 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 		{
 			// Failure is preset first, so an exception before the loop ends leaves the status
 			// reporting an error.
-			status.setErrorCode(-1);
-			status.setStatus(-1);
+			status.setErrorCode(ITransferStatus.ERROR);
+			status.setStatus(ITransferStatus.ERROR);
 			status.setUserMessage("Error in uploading file(s) through FTP");
 			status.setSystemMessage("FTP Unknown Error");
 			fileNames = data.getFileNames();
@@ -167,8 +167,8 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 					ftpClient.upload(info.getFTPDirectory(), getFileName(fileName.getRemoteFileName())
 						, fileName.getLocalFileName(), info.getFTPMode());
 
-					fileStatus.setStatus(0);
-					fileStatus.setErrorCode(0);
+					fileStatus.setStatus(ITransferStatus.SUCCESS);
+					fileStatus.setErrorCode(ITransferStatus.SUCCESS);
 					fileStatus.setUserMessage("Successfully uploaded file(s) through FTP");
 					fileStatus.setSystemMessage("Successfully uploaded file(s) through FTP");
 				}
@@ -177,7 +177,7 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 					fileError = true;
 					if (fileStatus != null)
 					{
-						fileStatus.setStatus(-1);
+						fileStatus.setStatus(ITransferStatus.ERROR);
 						fileStatus.setErrorCode(serviceExceptionErrorCode2TransferStatusErrorCode(e.getErrorCode()));
 						fileStatus.setUserMessage("Error in uploading file(s) through FTP");
 						fileStatus.setSystemMessage(errorCode2SystemMessage(e.getErrorCode()));
@@ -191,8 +191,8 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 
 			if (!fileError)
 			{
-				status.setStatus(0);
-				status.setErrorCode(0);
+				status.setStatus(ITransferStatus.SUCCESS);
+				status.setErrorCode(ITransferStatus.SUCCESS);
 				status.setUserMessage("Successfully uploaded file(s) through FTP");
 				status.setSystemMessage("Successfully uploaded file(s) through FTP");
 			}
@@ -204,15 +204,15 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 		}
 		catch (FTPServiceException e)
 		{
-			status.setStatus(-1);
+			status.setStatus(ITransferStatus.ERROR);
 			status.setErrorCode(serviceExceptionErrorCode2TransferStatusErrorCode(e.getErrorCode()));
 			status.setUserMessage("Error in uploading file(s) through FTP");
 			status.setSystemMessage(errorCode2SystemMessage(e.getErrorCode()));
 		}
 		catch (Throwable e)
 		{
-			status.setStatus(-1);
-			status.setErrorCode(-10);
+			status.setStatus(ITransferStatus.ERROR);
+			status.setErrorCode(IFTPTransferStatus.UNKNOWN);
 			status.setUserMessage("Error in uploading file(s) through FTP");
 			status.setSystemMessage("FTP Unknown Error");
 		}
@@ -230,10 +230,10 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 			fileName = names[i];
 			FileTransferStatusImpl fs = new FileTransferStatusImpl();
 			fs.setFileName(fileName);
-			fs.setStatus(-1);
+			fs.setStatus(ITransferStatus.ERROR);
 			fs.setUserMessage(message);
 			fs.setSystemMessage("FTP Unknown Error");
-			fs.setErrorCode(-1);
+			fs.setErrorCode(ITransferStatus.ERROR);
 			fileStatus[i] = fs;
 		}
 	((IFTPTransferStatus)status).setFileTransferStatusList(fileStatus);
@@ -247,8 +247,8 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 		IFileName[] fileNames;
 		try
 		{
-			status.setErrorCode(-1);
-			status.setStatus(-1);
+			status.setErrorCode(ITransferStatus.ERROR);
+			status.setStatus(ITransferStatus.ERROR);
 			status.setUserMessage("Error in downloading file(s) through FTP");
 			status.setSystemMessage("FTP Unknown Error");
 			fileNames = data.getFileNames();
@@ -271,8 +271,8 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 					ftpClient.download(info.getFTPDirectory(), remoteFilePath, localFilePath,
 										info.getFTPMode());
 
-					fileStatus.setStatus(0);
-					fileStatus.setErrorCode(0);
+					fileStatus.setStatus(ITransferStatus.SUCCESS);
+					fileStatus.setErrorCode(ITransferStatus.SUCCESS);
 					fileStatus.setUserMessage("Successfully downloaded file(s) through FTP");
 					fileStatus.setSystemMessage("Successfully downloaded file(s) through FTP");
 				}
@@ -281,7 +281,7 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 					fileError = true;
 					if (fileStatus != null)
 					{
-						fileStatus.setStatus(-1);
+						fileStatus.setStatus(ITransferStatus.ERROR);
 						fileStatus.setErrorCode(serviceExceptionErrorCode2TransferStatusErrorCode(e.getErrorCode()));
 						fileStatus.setUserMessage("Error in downloading file(s) through FTP");
 						fileStatus.setSystemMessage(errorCode2SystemMessage(e.getErrorCode()));
@@ -295,8 +295,8 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 
 			if (!fileError)
 			{
-				status.setStatus(0);
-				status.setErrorCode(0);
+				status.setStatus(ITransferStatus.SUCCESS);
+				status.setErrorCode(ITransferStatus.SUCCESS);
 				status.setUserMessage("Successfully downloaded file(s) through FTP");
 				status.setSystemMessage("Successfully downloaded file(s) through FTP");
 			}
@@ -306,15 +306,15 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 		}
 		catch (FTPServiceException e)
 		{
-			status.setStatus(-1);
+			status.setStatus(ITransferStatus.ERROR);
 			status.setErrorCode(serviceExceptionErrorCode2TransferStatusErrorCode(e.getErrorCode()));
 			status.setUserMessage("Error in downloading file(s) through FTP");
 			status.setSystemMessage(errorCode2SystemMessage(e.getErrorCode()));
 		}
 		catch (Throwable e)
 		{
-			status.setStatus(-1);
-			status.setErrorCode(-10);
+			status.setStatus(ITransferStatus.ERROR);
+			status.setErrorCode(IFTPTransferStatus.UNKNOWN);
 			status.setUserMessage("Error in downloading file(s) through FTP");
 			status.setSystemMessage("FTP Unknown Error");
 		}
@@ -331,8 +331,8 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 		try
 		{
 			// Unknown errors here start at -10, while upload and download preset -1.
-			status.setErrorCode(-10);
-			status.setStatus(-1);
+			status.setErrorCode(IFTPTransferStatus.UNKNOWN);
+			status.setStatus(ITransferStatus.ERROR);
 			status.setUserMessage("Error in listing file(s) through FTP");
 			status.setSystemMessage("FTP Unknown Error");
 
@@ -344,9 +344,9 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 			// The session is closed even when the listing fails.
 			try
 			{
-				IFileName[] ss = data.getFileNames();
-				IFileName sss = ss[0];
-				fileName = ftpClient.nlst(info.getFTPDirectory(), sss.getRemoteFileName());
+				IFileName[] requestedNames = data.getFileNames();
+				IFileName requestedName = requestedNames[0];
+				fileName = ftpClient.nlst(info.getFTPDirectory(), requestedName.getRemoteFileName());
 			}
 			finally
 			{
@@ -356,33 +356,33 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 			FileTransferStatusImpl[] fileStatusList = new FileTransferStatusImpl[fileName.length];
 			for (int i = 0; i < fileName.length; ++i)
 			{
-				FileTransferStatusImpl sstatus = new FileTransferStatusImpl();
-				sstatus.setFileName(fileName[i]);
-				sstatus.setStatus(0);
-				sstatus.setErrorCode(0);
-				sstatus.setUserMessage("Successfully listed file(s) through FTP");
-				sstatus.setSystemMessage("Successfully listed file(s) through FTP");
-				fileStatusList[i] = sstatus;
+				FileTransferStatusImpl listedStatus = new FileTransferStatusImpl();
+				listedStatus.setFileName(fileName[i]);
+				listedStatus.setStatus(ITransferStatus.SUCCESS);
+				listedStatus.setErrorCode(ITransferStatus.SUCCESS);
+				listedStatus.setUserMessage("Successfully listed file(s) through FTP");
+				listedStatus.setSystemMessage("Successfully listed file(s) through FTP");
+				fileStatusList[i] = listedStatus;
 			}
 			((IFTPTransferStatus) status).setFileTransferStatusList(fileStatusList);
 
-			status.setStatus(0);
-			status.setErrorCode(0);
+			status.setStatus(ITransferStatus.SUCCESS);
+			status.setErrorCode(ITransferStatus.SUCCESS);
 			status.setUserMessage("Successfully listed file(s) through FTP");
 			status.setSystemMessage("Successfully listed file(s) through FTP");
 
 		}
 		catch (FTPServiceException e)
 		{
-			status.setStatus(-1);
+			status.setStatus(ITransferStatus.ERROR);
 			status.setErrorCode(serviceExceptionErrorCode2TransferStatusErrorCode(e.getErrorCode()));
 			status.setUserMessage("Error in listing file(s) through FTP");
 			status.setSystemMessage(errorCode2SystemMessage(e.getErrorCode()));
 		}
 		catch (Throwable e)
 		{
-			status.setStatus(-1);
-			status.setErrorCode(-10);
+			status.setStatus(ITransferStatus.ERROR);
+			status.setErrorCode(IFTPTransferStatus.UNKNOWN);
 			status.setUserMessage("Error in listing file(s) through FTP");
 			status.setSystemMessage("FTP Unknown Error");
 		}
@@ -398,26 +398,26 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 	{
 		switch (errorCode)
 		{
-		case 1:
-			return -11;
-		case 2:
-			return -12;
-		case 3:
-			return -13;
-		case 4:
-			return -14;
-		case 5:
-			return -15;
-		case 6:
-			return -16;
-		case 7:
-			return -17;
-		case 8:
-			return -18;
-		case 9:
-			return -19;
+		case FTPServiceException.FTP_SERVER_UNAVAILABLE:
+			return IFTPTransferStatus.FTP_SERVER_UNAVAILABLE;
+		case FTPServiceException.FTP_INVALID_USER:
+			return IFTPTransferStatus.FTP_INVALID_USER;
+		case FTPServiceException.FTP_INVALID_PASSWORD:
+			return IFTPTransferStatus.FTP_INVALID_PASSWORD;
+		case FTPServiceException.FTP_INVALID_DIRECTORY:
+			return IFTPTransferStatus.FTP_INVALID_DIRECTORY;
+		case FTPServiceException.FTP_TCP_ERROR:
+			return IFTPTransferStatus.FTP_TCP_ERROR;
+		case FTPServiceException.FTP_FILE_RETRIEVAL_ERROR:
+			return IFTPTransferStatus.FTP_FILE_RETRIEVAL_ERROR;
+		case FTPServiceException.FTP_FILE_STORAGE_ERROR:
+			return IFTPTransferStatus.FTP_FILE_STORAGE_ERROR;
+		case FTPServiceException.FTP_CHANGE_TYPE_ERROR:
+			return IFTPTransferStatus.FTP_CHANGE_TYPE_ERROR;
+		case FTPServiceException.FTP_CONNECTION_REFUSED:
+			return IFTPTransferStatus.FTP_CONNECTION_REFUSED;
 		default:
-			return -10;
+			return IFTPTransferStatus.UNKNOWN;
 		}
 	}
 
@@ -425,23 +425,23 @@ public class FTPDataTransferServiceImpl implements IFTPDataTransferServiceExt
 	{
 		switch (errorCode)
 		{
-		case 1:
+		case FTPServiceException.FTP_SERVER_UNAVAILABLE:
 			return "FTP server is unavailable";
-		case 2:
+		case FTPServiceException.FTP_INVALID_USER:
 			return "FTP user name is invalid";
-		case 3:
+		case FTPServiceException.FTP_INVALID_PASSWORD:
 			return "FTP user password is invalid";
-		case 4:
+		case FTPServiceException.FTP_INVALID_DIRECTORY:
 			return "Invalid FTP directory";
-		case 5:
+		case FTPServiceException.FTP_TCP_ERROR:
 			return "FTP encountered a TCP error";
-		case 6:
+		case FTPServiceException.FTP_FILE_RETRIEVAL_ERROR:
 			return "Error in retrieving file using FTP";
-		case 7:
+		case FTPServiceException.FTP_FILE_STORAGE_ERROR:
 			return "File could not be stored on the FTP server directory";
-		case 8:
+		case FTPServiceException.FTP_CHANGE_TYPE_ERROR:
 			return "FTP trasnfer mode (binary/ascii) could not be established";
-		case 9:
+		case FTPServiceException.FTP_CONNECTION_REFUSED:
 			return "FTP connection was refused by the server";
 		default:
 			return "FTP Unknown Error";

@@ -23,7 +23,7 @@ public class FTPDataTransferServiceProviderImpl implements IFTPDataTransferServi
 
     private IFTPDataTransferServiceExt ftpDataTransferService;
     private IFTPTransferDataFactory ftpTransferDataFactory;
-	private IFTPDeliveryInfoFactory fTPDeliveryInfoFactory;
+	private IFTPDeliveryInfoFactory ftpDeliveryInfoFactory;
 
     	private Context                                         currentServiceContext;
 	private Context                                         currentConfigContext;
@@ -51,7 +51,7 @@ public class FTPDataTransferServiceProviderImpl implements IFTPDataTransferServi
         // The configured class must implement IFTPDataTransferServiceExt and have a public
         // no-argument constructor, or the cast or instantiation throws.
         ftpDataTransferService = (IFTPDataTransferServiceExt)Class.forName(dataTransferImplClassName).newInstance();
-		ftpDataTransferService.setFTPDeliveryInfoFactory(fTPDeliveryInfoFactory);
+		ftpDataTransferService.setFTPDeliveryInfoFactory(ftpDeliveryInfoFactory);
 		ftpDataTransferService.setFTPTransferDataFactory(ftpTransferDataFactory);
 
 		tracer.write("FTPDataTransferServiceProviderImpl: Finished initializing Data Transfer Service class");
@@ -60,12 +60,12 @@ public class FTPDataTransferServiceProviderImpl implements IFTPDataTransferServi
 
 	public IFTPDeliveryInfoFactory getFTPDeliveryInfoFactory()
 	{
-		if (fTPDeliveryInfoFactory == null)
+		if (ftpDeliveryInfoFactory == null)
 		{
 			throw new NullPointerException("ERROR: FTPDeliveryInfoFactory has not been initialized");
 		}
 
-		return fTPDeliveryInfoFactory;
+		return ftpDeliveryInfoFactory;
 	}
 
 	public IFTPTransferDataFactory getFTPTransferDataFactory()
@@ -140,7 +140,7 @@ public class FTPDataTransferServiceProviderImpl implements IFTPDataTransferServi
 			throw new NullPointerException("ERROR: DeliveryInfoFactory is null");
 		}
 
-		fTPDeliveryInfoFactory = (IFTPDeliveryInfoFactory) Class.forName(factoryClassName).newInstance();
+		ftpDeliveryInfoFactory = (IFTPDeliveryInfoFactory) Class.forName(factoryClassName).newInstance();
 		String implClassName = getProperty(DELIVERY_INFO_IMPL_CLASS_NAME);
 
 		if (implClassName == null)
@@ -148,7 +148,7 @@ public class FTPDataTransferServiceProviderImpl implements IFTPDataTransferServi
 			throw new NullPointerException("ERROR: DeliveryInfo is null");
 		}
 
-		fTPDeliveryInfoFactory.setFTPDeliveryInfoImplClassName(implClassName);
+		ftpDeliveryInfoFactory.setFTPDeliveryInfoImplClassName(implClassName);
 		tracer.write("FTPDataTransferServiceProviderImpl: finished initializing FTPDeliveryInfoFactory class");
 	}
 

@@ -60,12 +60,10 @@ public class WebGediPagerServiceImpl implements IWebGediPagerService {
 				// before the code check below runs.
 				DataInputStream input = new DataInputStream(urlConnection.getInputStream());
 
-				String response = "";
-
 				// A failure stops the loop, so the beepers after this one are never paged. The
 				// streams are closed either way.
 				try {
-					if (urlConnection.getResponseCode() != 200)
+					if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK)
 						throw new Exception(
 								"Could send not send the Page Message: " + message + " To: " + beepers[i]);
 				}

@@ -42,10 +42,10 @@ public class WebGediPagerServiceProviderImpl implements IWebGediPagerServiceProv
 
 		// The cast fails with ClassCastException if the configured class does not implement
 		// IWebGediPagerService.
-		IWebGediPagerService PagerService = (IWebGediPagerService) Class.forName(theServiceClassName).newInstance();
-		PagerService.setWebGEDIURL(myPreferencesHelper.getProperty(theServiceName + "/" + SERVICE_URL));
+		IWebGediPagerService pagerService = (IWebGediPagerService) Class.forName(theServiceClassName).newInstance();
+		pagerService.setWebGEDIURL(myPreferencesHelper.getProperty(theServiceName + "/" + SERVICE_URL));
 
-		return PagerService;
+		return pagerService;
 
 	}
 
